@@ -1,0 +1,184 @@
+package jalrolin.powerlak;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jjoe64.graphview.GraphView;
+
+public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
+
+    private ViewPager viewPager;
+    private  HistoryPagerAdapter pagerAdapter;
+    private WebView webView;
+    ProgressBar progressBar;
+    public String extractIslandCode(String island){
+        // No fallback here: an entry without ")" makes substring throw, and one without "(" yields
+        // the text before ")". btnview calls this only once "--Select--" is ruled out.
+        String value=island.substring(island.indexOf("(")+1,island.indexOf(")"));
+        return value;
+    }
+    public void btnview(View v){
+      com.jjoe64.graphview.h.d<com.jjoe64.graphview.series.DataPoint> series ;
+      Spinner spinner = findViewById(R.id.spinner6);
+       EditText ConsumerNum= (EditText)findViewById(R.id.textC_no);
+
+      String id;
+      GraphView graph = findViewById(R.id.grph_in);
+      com.jjoe64.graphview.GridLabelRenderer gridLabelRenderer = graph.getGridLabelRenderer();
+        gridLabelRenderer.a("Month");
+
+        gridLabelRenderer .c(true);
+        // The graph gets these five fixed points on every press, before the network and input
+        // checks run.
+        series=new com.jjoe64.graphview.h.d<>(new com.jjoe64.graphview.series.DataPoint[]{
+                new com.jjoe64.graphview.series.DataPoint(1,92),
+                new com.jjoe64.graphview.series.DataPoint(2,67),
+                new com.jjoe64.graphview.series.DataPoint(3,152),
+                new com.jjoe64.graphview.series.DataPoint(4,312),
+                new com.jjoe64.graphview.series.DataPoint(5,308)
+        });
+        series.a(R.color.my_accent);
+        series.a("00AA000000");
+        series.a(true);
+        graph.a(series);
+
+
+
+
+        if(isOnline()){
+            hideKeyboard(v);
+            if(String.valueOf(spinner.getSelectedItem()).matches("--Select--")){
+                Toast.makeText(getApplicationContext(),"Please Select an Island",Toast.LENGTH_SHORT).show();
+            }
+            else if(ConsumerNum.getText().toString().matches("") || ConsumerNum.getText().toString().trim().matches("")){
+                Toast.makeText(getApplicationContext(),"Please Enter Consumer Number",Toast.LENGTH_SHORT).show();
+            }
+            else{
+               id=extractIslandCode(String.valueOf(spinner.getSelectedItem()));
+                progressBar=(ProgressBar)findViewById(R.id.progressBar02);
+                // The island parameter rides on the consumer number and lands after App_Cons= in
+                // the URL, e.g. "123456" with "(05)" gives "123456&App_Isl=05".
+                id=ConsumerNum.getText().toString()+"&App_Isl="+id;
+                webView=findViewById(R.id.web_view);
+                webView.setVisibility(View.VISIBLE);
+                final WebSettings sett = webView.getSettings();
+                sett.setSupportZoom(true);
+                sett.setBuiltInZoomControls(true);
+                sett.setDisplayZoomControls(false);
+                String url="https://electricity-portal.example/eBCMsConsumerPortal/eBCMsPaymentHistory.aspx?App_Cons="+
+                        id+"&App_Pwd=YOUR_PAYMENT_HISTORY_PASSWORD";
+                webView.loadUrl(url);
+                webView.setWebViewClient(new WebViewClient(){
+                    @Override
+                    public void onPageFinished(WebView view, String url) {
+                        super.onPageFinished(view, url);
+                        progressBar.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        super.onPageStarted(view, url, favicon);
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                        webView.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        TextView txt=(TextView)findViewById(R.id.histError);
+                        txt.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+
+        }else{
+            Toast.makeText(getApplicationContext(),"Connect to Network and Try Again",Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public void hideKeyboard(View view){
+        InputMethodManager inputMethodManager=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0);
+    }
+
+
+    public boolean isOnline() {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnected()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pmhistory);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
+        viewPager = findViewById(R.id.container7);
+        viewPager.setAdapter(pagerAdapter);
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs7);
+        // Tab titles come from the adapter, so this shows the single "Payment History" tab.
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * Serves one tab: position 0 gives HistoryFragment titled "Payment History", any other
+     * position gives null.
+     */
+    public class HistoryPagerAdapter extends m {
+
+        public HistoryPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment c(int position) {
+            switch (position) {
+                case 0: return new HistoryFragment();
+            }
+            return null;
+        }
+
+        @Override
+        public int a() {
+            return 1;
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            switch (position) {
+                case 0: return "Payment History";
+            }
+            return null;
+        }
+    }
+
+
+}

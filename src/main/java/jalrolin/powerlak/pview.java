@@ -1,0 +1,161 @@
+package jalrolin.powerlak;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Payment web screen. Expects the "gtdt1" bundle extra holding an "nco" string, as sdpreview
+ * passes it. Without that extra, onCreate throws before anything is shown.
+ */
+public class pview extends AppCompatActivity {
+    ProgressBar progressBar;
+    private WebView webView;
+    Bundle intentExtras;
+    String consumerQuery;
+    String deviceId;
+    String resultUrl;
+    int permissionState;
+
+    private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
+        AlertDialog create = new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create();
+        create.show();
+    }
+
+    public boolean isNetworkConnected() {
+        // With no active network the result is null, which counts as disconnected.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving needs confirmation. Only the positive button runs the inherited back handling;
+        // the negative one just dismisses the dialog.
+        new AlertDialog.Builder(this).setTitle("Confirm").setMessage("Are you sure, you want to cancel this transaction?").setNegativeButton(R.string.n, null).setPositiveButton(R.string.y, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                pview.super.onBackPressed();
+            }
+        }).create().show();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_pview);
+        Intent intent = getIntent();
+        this.intentExtras = intent.getBundleExtra("gtdt1");
+        this.consumerQuery = this.intentExtras.getString("nco");
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBarpv);
+        // 0 is PackageManager.PERMISSION_GRANTED. The device id is read, and the page loaded, only
+        // when READ_PHONE_STATE is already granted at this point.
+        this.permissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
+        if (this.permissionState == 0) {
+            this.deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+        } else {
+            // The dialog does not block, so onCreate carries on at once with the state read above.
+            showConfirmDialog("You need to allow following permissions to get this service", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        pview.this.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 200);
+                    }
+                }
+            });
+        }
+        if (isNetworkConnected()) {
+            if (this.permissionState == 0) {
+                this.deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+                this.webView = (WebView) findViewById(R.id.web_view);
+                this.webView.getSettings();
+                // consumerQuery is appended straight after the host, so it must begin with the
+                // path and carry its own query string. Device_Id is the ANDROID_ID read just
+                // above.
+                this.webView.loadUrl("https://portal.example" + this.consumerQuery + "&App_Type=Pay&Device_Id=" + this.deviceId);
+                this.webView.getSettings().setJavaScriptEnabled(true);
+                WebView webView2 = this.webView;
+                attachWebViewClient(webView2);
+                return;
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                // The grant arrives asynchronously, after onCreate has returned. permissionState
+                // keeps the value read at start.
+                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 200);
+                if (this.permissionState == 0) {
+                    this.deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+                    this.webView = (WebView) findViewById(R.id.web_view);
+                    this.webView.getSettings();
+                    this.webView.loadUrl("https://portal.example" + this.consumerQuery + "&App_Type=Pay&Device_Id=" + this.deviceId);
+                    this.webView.getSettings().setJavaScriptEnabled(true);
+                    WebView webView3 = this.webView;
+                    attachWebViewClient(webView3);
+                    return;
+                }
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "Please Connect to Proper Network and\nTry Again", 0).show();
+            return;
+        }
+        // Reached when the device is connected but READ_PHONE_STATE is not granted.
+        Toast.makeText(getApplicationContext(), "Please Grant Permission and Try Again", 0).show();
+    }
+
+    // Shows the progress bar while loading, an error view on failure, and closes the screen on the result page.
+    private void attachWebViewClient(WebView webView) {
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                // 8 is View.GONE and 0 is View.VISIBLE, so the bar shows only while a page is
+                // loading.
+                pview.this.progressBar.setVisibility(8);
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+                super.onPageStarted(webView, str, bitmap);
+                pview.this.progressBar.setVisibility(0);
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int i, String str, String str2) {
+                // On any load error the web view is swapped for the pvError text.
+                pview.this.webView.setVisibility(8);
+                ((TextView) pview.this.findViewById(R.id.pvError)).setVisibility(0);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                // This is an exact string match, so the result page with an added query string or
+                // fragment does not close the screen.
+                pview.this.resultUrl = "https://portal.example/eBCMsConsumerPortal/eBCMsAndGtwResult.aspx";
+                if (str.equals(pview.this.resultUrl)) {
+                    pview.this.webView.setVisibility(8);
+                    // Returning false lets the WebView carry on loading the result URL while the
+                    // activity finishes.
+                    pview.this.finish();
+                    return false;
+                } else {
+                    // Every other link opens in this same WebView instead of being handed to
+                    // another app.
+                    webView.loadUrl(str);
+                }
+                return true;
+            }
+        });
+    }
+}
