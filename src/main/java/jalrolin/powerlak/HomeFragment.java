@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager	connectivityManager
-                = (ConnectivityManager) e().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -197,14 +197,14 @@ public class HomeFragment extends Fragment {
             try{
 
 
-                noticeTypeLabel=y().getString(R.string.Fot);
+                noticeTypeLabel=getResources().getString(R.string.Fot);
 
                 // When offline this returns the "ConnectionError" marker, not null, so
                 // onPostExecute shows no toast and only starts the marquee.
                 if(isNetworkAvailable())
                 {
 
-                    appPassword=y().getString(R.string.ut);
+                    appPassword=getResources().getString(R.string.ut);
                     // The parts are joined without URL encoding, so the password, type, number and
                     // label must contain no reserved URL characters.
                     String url="https://utility.example/eBCMsConsumerPortal/eBCMsAndNotice.aspx?&App_Pwd="+appPassword+noticeType+consumerNumber+"&Notice_Type"+noticeTypeLabel;
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment {
 
             }
             else {
-                Toast.makeText(e(), "Network Not Available", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
             super.onPreExecute();
             // Resources are read here on the main thread, before doInBackground uses
             // consumerNumber.
-            consumerNumber=y().getString(	R.string.num);;
+            consumerNumber=getResources().getString(	R.string.num);;
 
             noticeText = (TextView)rootView.findViewById(R.id.sliding_text_marquee2);
             flipper=(ViewFlipper)rootView. findViewById(R.id.flipper1);
@@ -281,20 +281,20 @@ public class HomeFragment extends Fragment {
 
             Glide.with(rootView)
                     .load("https://utility.example/servicesapp/images/service1.jpg")
-                    .b(R.drawable.service1)
-                    .a(R.drawable.service1)
+                    .placeholder(R.drawable.service1)
+                    .error(R.drawable.service1)
                     .into(serviceImage1);
             Glide.with(rootView)
                     .load("https://utility.example/servicesapp/images/service2.jpg")
-                    .b(R.drawable.service2)
-                    .a(R.drawable.service2)
+                    .placeholder(R.drawable.service2)
+                    .error(R.drawable.service2)
                     .into(serviceImage2);
-            // The third image passes the service1 drawables to b and a, while the first two pass
-            // their own drawables.
+            // The third image passes the service1 drawables to placeholder and error, while the
+            // first two pass their own drawables.
             Glide.with(rootView)
                     .load("https://utility.example/servicesapp/images/service3.jpg")
-                    .b(R.drawable.service1)
-                    .a(R.drawable.service1)
+                    .placeholder(R.drawable.service1)
+                    .error(R.drawable.service1)
                     .into(serviceImage3);
         }
 

@@ -51,7 +51,7 @@ public class NotificationFragment extends Fragment {
 
     public boolean isNetworkAvailable() {
         ConnectivityManager	connectivityManager
-                = (ConnectivityManager) e().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -64,7 +64,7 @@ public class NotificationFragment extends Fragment {
         private String noticeTypeLabel;
         private NotificationTask()
         {
-            Typeface.createFromAsset(e().getAssets(), "fonts/AnjaliOldLipi.ttf");
+            Typeface.createFromAsset(getActivity().getAssets(), "fonts/AnjaliOldLipi.ttf");
         }
         @Override
         protected String doInBackground(String... strings) {
@@ -149,7 +149,7 @@ public class NotificationFragment extends Fragment {
 
                 firstNoteView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(e(), "Network not Connected", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Network not Connected", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -157,7 +157,7 @@ public class NotificationFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            consumerNumber=y().getString(R.string.num);;
+            consumerNumber=getResources().getString(R.string.num);;
 
             progressBar = (ProgressBar)rootView.findViewById(R.id.re_prog);
             // This is the same view as noteTexts[1] (note2m), so fallback text and errors appear
@@ -192,8 +192,8 @@ public class NotificationFragment extends Fragment {
             notePriceTexts[9] = (TextView)rootView.findViewById(R.id.note10mp);
             // The spinner stays visible until onPostExecute hides it in both branches.
             progressBar.setVisibility(View.VISIBLE);
-            noticeTypeLabel=y().getString(R.string.Gn);
-            appPassword=y().getString(R.string.ut);
+            noticeTypeLabel=getResources().getString(R.string.Gn);
+            appPassword=getResources().getString(R.string.ut);
         }
 
     }

@@ -97,7 +97,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionState=b.g.d.a_2.a(payment.this,android.Manifest.permission.READ_PHONE_STATE);
+                permissionState=androidx.core.content.ContextCompat.checkSelfPermission(payment.this,android.Manifest.permission.READ_PHONE_STATE);
 
                 if(permissionState==0) {
                     if(checked){
@@ -156,9 +156,9 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
                             }
                         } else {
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(payment.this);
-                            builder.b("Network Connection Error");
-                            builder.a("Please Connect to Network and Try Again");
-                            androidx.appcompat.app.AlertDialog ERROR = builder.a();
+                            builder.setTitle("Network Connection Error");
+                            builder.setMessage("Please Connect to Network and Try Again");
+                            androidx.appcompat.app.AlertDialog ERROR = builder.create();
                             ERROR.show();
 
                         }

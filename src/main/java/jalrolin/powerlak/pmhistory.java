@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,29 +38,29 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
         return value;
     }
     public void btnview(View v){
-      com.jjoe64.graphview.h.d<com.jjoe64.graphview.series.DataPoint> series ;
+      com.jjoe64.graphview.series.LineGraphSeries<com.jjoe64.graphview.series.DataPoint> series ;
       Spinner spinner = findViewById(R.id.spinner6);
        EditText ConsumerNum= (EditText)findViewById(R.id.textC_no);
 
       String id;
       GraphView graph = findViewById(R.id.grph_in);
       com.jjoe64.graphview.GridLabelRenderer gridLabelRenderer = graph.getGridLabelRenderer();
-        gridLabelRenderer.a("Month");
+        gridLabelRenderer.setHorizontalAxisTitle("Month");
 
-        gridLabelRenderer .c(true);
+        gridLabelRenderer .setHorizontalLabelsVisible(true);
         // The graph gets these five fixed points on every press, before the network and input
         // checks run.
-        series=new com.jjoe64.graphview.h.d<>(new com.jjoe64.graphview.series.DataPoint[]{
+        series=new com.jjoe64.graphview.series.LineGraphSeries<>(new com.jjoe64.graphview.series.DataPoint[]{
                 new com.jjoe64.graphview.series.DataPoint(1,92),
                 new com.jjoe64.graphview.series.DataPoint(2,67),
                 new com.jjoe64.graphview.series.DataPoint(3,152),
                 new com.jjoe64.graphview.series.DataPoint(4,312),
                 new com.jjoe64.graphview.series.DataPoint(5,308)
         });
-        series.a(R.color.my_accent);
-        series.a("00AA000000");
-        series.a(true);
-        graph.a(series);
+        series.setColor(R.color.my_accent);
+        series.setTitle("00AA000000");
+        series.setDrawDataPoints(true);
+        graph.addSeries(series);
 
 
 
@@ -152,14 +152,14 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
      * Serves one tab: position 0 gives HistoryFragment titled "Payment History", any other
      * position gives null.
      */
-    public class HistoryPagerAdapter extends m {
+    public class HistoryPagerAdapter extends FragmentPagerAdapter {
 
         public HistoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0: return new HistoryFragment();
             }
@@ -167,12 +167,12 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0: return "Payment History";
             }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -34,20 +34,20 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
             R.drawable.ic_dashboard_selected_24dp, R.drawable.ic_notifications_selected_24dp};
     private ViewPager viewPager;
 
-    public class TabPagerAdapter extends m {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
-            // Page count. a(int) and c(int) handle only positions 0 and 1 and return null for any
+        public int getCount() {
+            // Page count. getPageTitle and getItem handle only positions 0 and 1 and return null for any
             // other, so they must change together with this value.
             return 2;
         }
 
         @Override
-        public CharSequence a(int i) {
+        public CharSequence getPageTitle(int i) {
             if (i == 0) {
                 return "Home";
             }
@@ -58,10 +58,9 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 Fragment homeFragment = new HomeFragment();
-                homeFragment.F();
                 return homeFragment;
             } else if (i != 1) {
                 return null;
@@ -93,7 +92,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
             intent = new Intent(this, payment.class);
             startActivity(intent);
         } else if (id == R.id.nav_hist) {
-            intent = new Intent(this, PaymentHistory.class);
+            intent = new Intent(this, pmhistory.class);
             startActivity(intent);
         } else if (id == R.id.nav_faq) {
             intent = new Intent(this, FAQ.class);
@@ -103,7 +102,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
             startActivity(intent);
         }
         // 8388611 is Gravity.START
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -123,8 +122,8 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.e(8388611)) {
-            drawerLayout.a(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else if (this.backPressCount >= 1) {
             super.onBackPressed();
             finish();
@@ -151,7 +150,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.b();
+        drawerToggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         toolbar.setLogo(R.mipmap.ic_launcher);
         this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -165,19 +164,19 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
         tabLayout.setTabTextColors(Color.argb(255, 51, 51, 51), Color.argb(255, 255, 255, 255));
         // Start state: tab 0 gets tabIconIds[3], the selected home icon, and tab 1 gets
         // tabIconIds[2], the unselected notifications icon.
-        tabLayout.getTabAt(0).b(this.tabIconIds[3]);
-        tabLayout.getTabAt(1).b(this.tabIconIds[2]);
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.getTabAt(0).setIcon(this.tabIconIds[3]);
+        tabLayout.getTabAt(1).setIcon(this.tabIconIds[2]);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Resets both tabs to unselected icons: [0] for tab 0 and [2] for tab 1.
-                tabLayout.getTabAt(0).b(tab_home.this.tabIconIds[0]);
-                tabLayout.getTabAt(1).b(tab_home.this.tabIconIds[2]);
+                tabLayout.getTabAt(0).setIcon(tab_home.this.tabIconIds[0]);
+                tabLayout.getTabAt(1).setIcon(tab_home.this.tabIconIds[2]);
                 tabLayout.setTabTextColors(Color.argb(255, 51, 51, 51), Color.argb(255, 255, 255, 255));
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TabLayout.Tab selectedTab;
                 int i;
                 // Gives only the tab at the selected position its selected icon, [3] for 0 or [5]
@@ -192,13 +191,13 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
                 } else {
                     return;
                 }
-                selectedTab.b(i);
+                selectedTab.setIcon(i);
                 tabLayout.setTabTextColors(Color.argb(255, 51, 51, 51), Color.argb(255, 255, 255, 255));
             }
 
-            // Same icon logic as b above.
+            // Same icon logic as onTabSelected above.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 TabLayout.Tab selectedTab;
                 int i;
                 if (tabLayout.getSelectedTabPosition() == 0) {
@@ -210,7 +209,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
                 } else {
                     return;
                 }
-                selectedTab.b(i);
+                selectedTab.setIcon(i);
                 tabLayout.setTabTextColors(Color.argb(255, 51, 51, 51), Color.argb(255, 255, 255, 255));
             }
         });
@@ -225,7 +224,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
     }
 
     public void pmhist(View view) {
-        startActivity(new Intent(this, PaymentHistory.class));
+        startActivity(new Intent(this, pmhistory.class));
     }
 
     public void refresh(View view) {

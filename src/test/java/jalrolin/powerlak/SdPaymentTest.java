@@ -1,0 +1,73 @@
+package jalrolin.powerlak;
+
+import static jalrolin.powerlak.PaymentTest.HARBOUR;
+import static jalrolin.powerlak.PaymentTest.REEF;
+import static jalrolin.powerlak.Portal.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdPaymentTest {
+    @BeforeClass
+    public static void portal() throws Exception {
+        Portal.start();
+    }
+
+    private static sdpayment submit(int island, String number) {
+        sdpayment pay = Robolectric.buildActivity(sdpayment.class).setup().get();
+        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(island);
+        ((EditText) pay.findViewById(R.id.PTID)).setText(number);
+        shadowOf(Looper.getMainLooper()).idle();
+        pay.findViewById(R.id.sdbtnSubmit).performClick();
+        return pay;
+    }
+
+    private static sdpreview preview(int island, String number) throws Exception {
+        return Robolectric.buildActivity(sdpreview.class, Portal.next(submit(island, number))).setup().get();
+    }
+
+    @Test
+    public void depositIsFetchedPreviewedAndPaid() throws Exception {
+        sdpreview deposit = preview(HARBOUR, "07AB123456");
+        assertEquals("07AB123456", text(deposit, R.id.sdcno));
+        assertEquals("100", text(deposit, R.id.sdold));
+        assertEquals("350", text(deposit, R.id.sdnew));
+        assertEquals("250", text(deposit, R.id.sdtba));
+        deposit.findViewById(R.id.procbtn).performClick();
+        Intent pay = shadowOf(deposit).getNextStartedActivity();
+        assertEquals(pview.class.getName(), pay.getComponent().getClassName());
+        assertEquals("/eBCMsConsumerPortal/eBCMsAndSDBill.aspx?App_Cons=07AB123456&App_Isl=07&App_Pwd=guest&App_Src=SD&App_Ver=26",
+                pay.getBundleExtra("gtdt1").getString("nco"));
+
+        sdpreview small = preview(REEF, "123456");
+        assertEquals("15", text(small, R.id.sdtba));
+        assertEquals(View.GONE, small.findViewById(R.id.procbtn).getVisibility());
+        assertEquals(View.VISIBLE, small.findViewById(R.id.sdcantproc).getVisibility());
+    }
+
+    @Test
+    public void checksComeBeforeAnyFetch() {
+        submit(0, "07AB123456");
+        assertEquals("Please Select a Valid Island", ShadowToast.getTextOfLatestToast());
+        submit(HARBOUR, "");
+        assertEquals("Please Enter Consumer Number", ShadowToast.getTextOfLatestToast());
+        sdpayment unticked = Robolectric.buildActivity(sdpayment.class).setup().get();
+        unticked.findViewById(R.id.sdcheckedTextView1).performClick();
+        unticked.findViewById(R.id.sdcheckedTextView1).performClick();
+        unticked.findViewById(R.id.sdbtnSubmit).performClick();
+        assertEquals("Accept Terms to Continue", ShadowToast.getTextOfLatestToast());
+    }
+}
