@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,15 +31,19 @@ public class PaymentTest {
         Portal.start();
     }
 
-    /** payment's form filled in, with READ_PHONE_STATE granted, and submitted. */
-    static payment submit(int island, String number) {
+    /** A payment form (payment's or sdpayment's) filled in, with READ_PHONE_STATE granted, and submitted. */
+    static <T extends Activity> T submit(Class<T> form, int submitButton, int island, String number) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        payment pay = Robolectric.buildActivity(payment.class).setup().get();
+        T pay = Robolectric.buildActivity(form).setup().get();
         ((Spinner) pay.findViewById(R.id.spinner)).setSelection(island);
         ((EditText) pay.findViewById(R.id.PTID)).setText(number);
         shadowOf(Looper.getMainLooper()).idle();
-        pay.findViewById(R.id.btnSubmit).performClick();
+        pay.findViewById(submitButton).performClick();
         return pay;
+    }
+
+    static payment submit(int island, String number) {
+        return submit(payment.class, R.id.btnSubmit, island, number);
     }
 
     /** The preview that payment opens for that consumer, once its bill is fetched. */
@@ -104,6 +109,10 @@ public class PaymentTest {
         payment fetching = Robolectric.buildActivity(payment.class, pay).setup().get();
         preview bill = Robolectric.buildActivity(preview.class, Portal.next(fetching)).setup().get();
         assertEquals("07AB123456", text(bill, R.id.cno));
+
+        preview_mob none = Robolectric.buildActivity(preview_mob.class, Portal.next(submit(HARBOUR, "9000000000"))).setup().get();
+        Portal.await(() -> text(none, R.id.pls_wait).startsWith("Records"));
+        assertEquals("Records not found against this mobile number...", text(none, R.id.pls_wait));
     }
 
     @Test

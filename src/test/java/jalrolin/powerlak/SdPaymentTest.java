@@ -7,10 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,12 +24,7 @@ public class SdPaymentTest {
     }
 
     private static sdpayment submit(int island, String number) {
-        sdpayment pay = Robolectric.buildActivity(sdpayment.class).setup().get();
-        ((Spinner) pay.findViewById(R.id.spinner)).setSelection(island);
-        ((EditText) pay.findViewById(R.id.PTID)).setText(number);
-        shadowOf(Looper.getMainLooper()).idle();
-        pay.findViewById(R.id.sdbtnSubmit).performClick();
-        return pay;
+        return PaymentTest.submit(sdpayment.class, R.id.sdbtnSubmit, island, number);
     }
 
     private static sdpreview preview(int island, String number) throws Exception {
@@ -56,6 +48,9 @@ public class SdPaymentTest {
         assertEquals("15", text(small, R.id.sdtba));
         assertEquals(View.GONE, small.findViewById(R.id.procbtn).getVisibility());
         assertEquals(View.VISIBLE, small.findViewById(R.id.sdcantproc).getVisibility());
+
+        sdpreview unknown = preview(HARBOUR, "07ZZ000000");
+        assertEquals("No deposit due for 07ZZ000000 on island 07", text(unknown, R.id.sdertxt));
     }
 
     @Test
