@@ -57,7 +57,7 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
                 new com.jjoe64.graphview.series.DataPoint(4,312),
                 new com.jjoe64.graphview.series.DataPoint(5,308)
         });
-        series.setColor(R.color.my_accent);
+        series.setColor(getResources().getColor(R.color.my_accent));
         series.setTitle("00AA000000");
         series.setDrawDataPoints(true);
         graph.addSeries(series);

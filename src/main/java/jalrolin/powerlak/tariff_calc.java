@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 public class tariff_calc extends AppCompatActivity {
 
     /**
-     * These fields keep their values between calls. computeBill resets only units and
-     * runningTotal.
+     * These fields keep their values between calls. computeBill resets units, runningTotal and
+     * fixedCharge.
      */
     long sector,category,phase=0,total,units=0,runningTotal=0,fixedCharge=0;
 
@@ -41,6 +41,7 @@ public class tariff_calc extends AppCompatActivity {
 
         units=unitsConsumed;
         runningTotal=0;
+        fixedCharge=0;
 
         //Sector
         if (sectorSelection.equals("Private"))

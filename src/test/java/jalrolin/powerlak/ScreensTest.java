@@ -49,9 +49,15 @@ public class ScreensTest {
         assertEquals("10", text(calc, R.id.mtr1));
         assertEquals("315", text(calc, R.id.gT));
         ((Spinner) calc.findViewById(R.id.sp2)).setSelection(2);
+        ((EditText) calc.findViewById(R.id.ed1)).setText("4");
+        calc.calculate(calc.findViewById(R.id.gT));
+        assertEquals("900", text(calc, R.id.cc1));
+        assertEquals("140", text(calc, R.id.fc1));
+        ((Spinner) calc.findViewById(R.id.sp2)).setSelection(4);
+        ((EditText) calc.findViewById(R.id.ed1)).setText("");
         calc.calculate(calc.findViewById(R.id.gT));
         assertEquals("Please Enter Load", ShadowToast.getTextOfLatestToast());
-        assertEquals("900", text(calc, R.id.cc1));
+        assertEquals("0", text(calc, R.id.fc1));
     }
 
     @Test

@@ -4,10 +4,12 @@ import static jalrolin.powerlak.PaymentTest.HARBOUR;
 import static jalrolin.powerlak.PaymentTest.REEF;
 import static jalrolin.powerlak.Portal.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,9 +56,12 @@ public class SdPaymentTest {
     }
 
     @Test
-    public void checksComeBeforeAnyFetch() {
-        submit(0, "07AB123456");
+    public void checksComeFirstAndEveryListedIslandSubmits() throws Exception {
+        int islands = ((Spinner) submit(0, "07AB123456").findViewById(R.id.spinner)).getCount();
         assertEquals("Please Select a Valid Island", ShadowToast.getTextOfLatestToast());
+        for (int island = 1; island < islands; island++) {
+            assertNotNull(Portal.next(submit(island, "07AB123456")));
+        }
         submit(HARBOUR, "");
         assertEquals("Please Enter Consumer Number", ShadowToast.getTextOfLatestToast());
         sdpayment unticked = Robolectric.buildActivity(sdpayment.class).setup().get();
