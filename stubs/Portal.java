@@ -114,11 +114,10 @@ public class Portal {
     static String notices(String type) {
         StringBuilder sb = new StringBuilder("<html><body>");
         List<String> home = new ArrayList<>();
-        int count = 0;
         for (String[] r : rows) {
             if (!r[0].equals("N") || !r[1].equals(type)) continue;
             if (type.equals("Home")) home.add(r[2]);
-            else if (count++ < 10) sb.append("<font size=\"1\">").append(r[2]).append('#').append(r[3]).append("</font><br>");
+            else sb.append("<font size=\"1\">").append(r[2]).append('#').append(r[3]).append("</font><br>");
         }
         if (!home.isEmpty()) sb.append("<span id=\"lbl_Notice\">").append(String.join(" *** ", home)).append("</span>");
         return sb.append("</body></html>").toString();

@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment {
                 noticeText.setSelected(true);
 
             }
-            else {
+            else if (getActivity() != null) {
                 Toast.makeText(getActivity(), "Network Not Available", Toast.LENGTH_LONG).show();
             }
         }
@@ -289,12 +289,10 @@ public class HomeFragment extends Fragment {
                     .placeholder(R.drawable.service2)
                     .error(R.drawable.service2)
                     .into(serviceImage2);
-            // The third image passes the service1 drawables to placeholder and error, while the
-            // first two pass their own drawables.
             Glide.with(rootView)
                     .load("https://utility.example/servicesapp/images/service3.jpg")
-                    .placeholder(R.drawable.service1)
-                    .error(R.drawable.service1)
+                    .placeholder(R.drawable.service3)
+                    .error(R.drawable.service3)
                     .into(serviceImage3);
         }
 

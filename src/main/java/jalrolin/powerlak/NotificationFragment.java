@@ -122,13 +122,13 @@ public class NotificationFragment extends Fragment {
                 if (server_response.contains("size=\"1\">")) {
                     int position = 0;
                     int i=0;
-                    while(server_response.indexOf("size=\"1\">", position)!=-1){
+                    while(i<noteTexts.length && server_response.indexOf("size=\"1\">", position)!=-1){
                         int a=server_response.indexOf("size=\"1\">", position);
                         position=server_response.indexOf("#", a+1);
                         int b=server_response.indexOf("</font>", position+1);
                         String notestring=server_response.substring(a+"size=\"1\">".length(), position);
                         String notesstring2=server_response.substring(position+1, b);
-                        // Only ten slots exist, so the page must hold at most ten entries. A '#'
+                        // Only ten slots exist, so entries after the tenth are not shown. A '#'
                         // and a closing </font> must follow each marker, or substring throws.
                         noteTexts[i].setVisibility(View.VISIBLE);
                         // The leading newline puts a blank line above each note.
@@ -149,7 +149,8 @@ public class NotificationFragment extends Fragment {
 
                 firstNoteView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "Network not Connected", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Network not Connected", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 public class onlinepayment extends AppCompatActivity {
 
     /**
-     * Starts as true, so payment can go ahead without ever tapping the checkbox.
+     * Starts as false, like the unticked checkbox, so payment waits until the terms are accepted.
      */
-    boolean termsAccepted=true;
+    boolean termsAccepted=false;
 
     public boolean isNetworkAvailable() {
         ConnectivityManager	connectivityManager
@@ -70,8 +70,8 @@ public class onlinepayment extends AppCompatActivity {
             Toast.makeText(getApplicationContext(),"Please Connect to Network and Try Again",Toast.LENGTH_LONG).show();        }
 }
 /**
- * The view's selected state decides the flip. If it starts unselected, the first tap sets
- * termsAccepted to true, not false.
+ * The view's selected state decides the flip. It starts unselected, so the first tap sets
+ * termsAccepted to true.
  */
 public void toggle(View view){
         CheckedTextView tv=findViewById(R.id.checkedTextView1);

@@ -40,7 +40,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
     private EditText ConsumerNum;
     private Spinner spinner;
     int permissionState;
-    boolean checked = true;
+    boolean checked = false;
     private Bundle requestBundle= new Bundle();
 
     public void termc(View v) {

@@ -81,6 +81,7 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
                 id=ConsumerNum.getText().toString()+"&App_Isl="+id;
                 webView=findViewById(R.id.web_view);
                 webView.setVisibility(View.VISIBLE);
+                findViewById(R.id.histError).setVisibility(View.GONE);
                 final WebSettings sett = webView.getSettings();
                 sett.setSupportZoom(true);
                 sett.setBuiltInZoomControls(true);

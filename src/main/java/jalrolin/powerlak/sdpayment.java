@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -36,9 +37,9 @@ public class sdpayment extends AppCompatActivity {
     String numberParam;
     String ptsParam;
     /**
-     * Starts true, so a submit works before the checkbox is ever touched.
+     * Starts false, like the unticked checkbox, so a submit waits until the terms are accepted.
      */
-    boolean termsAccepted = true;
+    boolean termsAccepted = false;
 
     /**
      * This bundle is reused for every submit. "nco" and "result" are overwritten each time and
@@ -82,7 +83,7 @@ public class sdpayment extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String str) {
-            // On null nothing changes, so the loading layout stays on screen.
+            // On null the form comes back with a message.
             if (str != null) {
                 LinearLayout linearLayout = (LinearLayout) sdpayment.this.findViewById(R.id.sdpayscr);
                 LinearLayout linearLayout2 = (LinearLayout) sdpayment.this.findViewById(R.id.sdloadscr);
@@ -92,6 +93,10 @@ public class sdpayment extends AppCompatActivity {
                 Intent intent = new Intent(sdpayment.this, sdpreview.class);
                 intent.putExtra("gtdat", sdpayment.this.resultBundle);
                 sdpayment.this.startActivity(intent);
+            } else {
+                sdpayment.this.findViewById(R.id.sdpayscr).setVisibility(0);
+                sdpayment.this.findViewById(R.id.sdloadscr).setVisibility(8);
+                Toast.makeText(sdpayment.this.getApplicationContext(), "Server Not available\nPlease try after sometime", 0).show();
             }
         }
 
@@ -148,7 +153,7 @@ public class sdpayment extends AppCompatActivity {
                             // Example, with the resource strings left as names: baseUrl "B?",
                             // number "123" and island "I" give "B?App_Cons=123&App_Isl=I&" + pts +
                             // ut + num1.
-                            sdpayment.this.billRequestUrl = sdpayment.this.baseUrl + "App_Cons=" + sdpayment.this.consumerNumberField.getText().toString() + "&App_Isl=" + sdpayment.this.islandCode + "&" + sdpayment.this.ptsParam + sdpayment.this.utilityParam + sdpayment.this.numberParam;
+                            sdpayment.this.billRequestUrl = sdpayment.this.baseUrl + "App_Cons=" + Uri.encode(sdpayment.this.consumerNumberField.getText().toString()) + "&App_Isl=" + sdpayment.this.islandCode + "&" + sdpayment.this.ptsParam + sdpayment.this.utilityParam + sdpayment.this.numberParam;
                             sdpayment.this.resultBundle.putString("nco", sdpayment.this.billRequestUrl);
                             // An AsyncTask instance can run only once, so each tap creates a new
                             // one.

@@ -208,17 +208,21 @@ public class tariff_calc extends AppCompatActivity {
         long load1;
 
         // Empty fields become "0" so parseInt has a number to read, and the 0 is written back into
-        // the field. Non-numeric text, or a value outside int range, still throws
-        // NumberFormatException.
+        // the field. Non-numeric text, or a value outside int range, shows a toast and computes
+        // nothing.
         if (unit.getText().toString().equals(""))
             unit.setText("0");
 
         if (load.getText().toString().equals(""))
             load.setText("0");
 
-        load1 = Integer.parseInt(load.getText().toString());
+        try {
+            load1 = Integer.parseInt(load.getText().toString());
 
-        computeBill(sectorSelection,categorySelection,connectionSelection,Integer.parseInt(unit.getText().toString()),load1);
+            computeBill(sectorSelection,categorySelection,connectionSelection,Integer.parseInt(unit.getText().toString()),load1);
+        } catch (NumberFormatException e) {
+            showToast("Please Enter a Valid Number");
+        }
         hideKeyboard(view);
 
 

@@ -35,6 +35,7 @@ public class OfflineTest {
         assertEquals("Network Not Available", ShadowToast.getTextOfLatestToast());
 
         payment pay = Robolectric.buildActivity(payment.class).setup().get();
+        pay.findViewById(R.id.checkedTextView1).performClick();
         pay.findViewById(R.id.btnSubmit).performClick();
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please Connect to Network and Try Again",

@@ -31,19 +31,20 @@ public class PaymentTest {
         Portal.start();
     }
 
-    /** A payment form (payment's or sdpayment's) filled in, with READ_PHONE_STATE granted, and submitted. */
-    static <T extends Activity> T submit(Class<T> form, int submitButton, int island, String number) {
+    /** A payment form (payment's or sdpayment's) filled in, terms ticked, READ_PHONE_STATE granted, and submitted. */
+    static <T extends Activity> T submit(Class<T> form, int submitButton, int terms, int island, String number) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         T pay = Robolectric.buildActivity(form).setup().get();
         ((Spinner) pay.findViewById(R.id.spinner)).setSelection(island);
         ((EditText) pay.findViewById(R.id.PTID)).setText(number);
+        pay.findViewById(terms).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pay.findViewById(submitButton).performClick();
         return pay;
     }
 
     static payment submit(int island, String number) {
-        return submit(payment.class, R.id.btnSubmit, island, number);
+        return submit(payment.class, R.id.btnSubmit, R.id.checkedTextView1, island, number);
     }
 
     /** The preview that payment opens for that consumer, once its bill is fetched. */

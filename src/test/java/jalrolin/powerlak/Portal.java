@@ -16,6 +16,8 @@ import java.util.function.BooleanSupplier;
 
 /** Test helper: starts stubs/Portal.java once per JVM on 127.0.0.1:443 and waits on the main looper. */
 public class Portal {
+    private static Process server;
+
     public static synchronized void start() throws Exception {
         try (Socket probe = new Socket()) {
             probe.connect(new InetSocketAddress("127.0.0.1", 443), 500);
@@ -24,13 +26,19 @@ public class Portal {
             // start it below
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process server = new ProcessBuilder(java, "stubs/Portal.java", System.getProperty("javax.net.ssl.trustStore"),
+        server = new ProcessBuilder(java, "stubs/Portal.java", System.getProperty("javax.net.ssl.trustStore"),
                 System.getProperty("javax.net.ssl.trustStorePassword"), "443").redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         if (!"READY".equals(line)) {
             throw new IllegalStateException("portal stand-in did not start: " + line);
         }
+    }
+
+    /** Stops the stand-in that start() began, so that fetches fail as when the portal is down. */
+    public static synchronized void stop() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -2,6 +2,7 @@ package jalrolin.powerlak;
 
 import static jalrolin.powerlak.Portal.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,16 +59,22 @@ public class ScreensTest {
         calc.calculate(calc.findViewById(R.id.gT));
         assertEquals("Please Enter Load", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(calc, R.id.fc1));
+        ((EditText) calc.findViewById(R.id.ed2)).setText("99999999999");
+        calc.calculate(calc.findViewById(R.id.gT));
+        assertEquals("Please Enter a Valid Number", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void onlinePaymentOpensPaymentsOnceTermsAreAccepted() {
         onlinepayment online = Robolectric.buildActivity(onlinepayment.class).setup().get();
         online.findViewById(R.id.pbtn).performClick();
+        assertEquals("Accept Terms to Continue", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(online).getNextStartedActivity());
+        online.toggle(null);
+        online.findViewById(R.id.pbtn).performClick();
         assertEquals(payment.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
         online.findViewById(R.id.psbtn).performClick();
         assertEquals(sdpayment.class.getName(), shadowOf(online).getNextStartedActivity().getComponent().getClassName());
-        online.toggle(null);
         online.toggle(null);
         online.paybill(null);
         assertEquals("Accept Terms to Continue", ShadowToast.getTextOfLatestToast());

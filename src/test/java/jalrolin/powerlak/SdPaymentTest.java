@@ -26,7 +26,7 @@ public class SdPaymentTest {
     }
 
     private static sdpayment submit(int island, String number) {
-        return PaymentTest.submit(sdpayment.class, R.id.sdbtnSubmit, island, number);
+        return PaymentTest.submit(sdpayment.class, R.id.sdbtnSubmit, R.id.sdcheckedTextView1, island, number);
     }
 
     private static sdpreview preview(int island, String number) throws Exception {
@@ -69,5 +69,18 @@ public class SdPaymentTest {
         unticked.findViewById(R.id.sdcheckedTextView1).performClick();
         unticked.findViewById(R.id.sdbtnSubmit).performClick();
         assertEquals("Accept Terms to Continue", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedFetchBringsTheFormBackWithAMessage() throws Exception {
+        Portal.stop();
+        try {
+            sdpayment form = submit(HARBOUR, "07AB123456");
+            Portal.await(() -> form.findViewById(R.id.sdpayscr).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, form.findViewById(R.id.sdloadscr).getVisibility());
+            assertEquals("Server Not available\nPlease try after sometime", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Portal.start();
+        }
     }
 }

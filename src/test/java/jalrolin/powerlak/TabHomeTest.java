@@ -3,6 +3,7 @@ package jalrolin.powerlak;
 import static jalrolin.powerlak.Portal.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,16 @@ public class TabHomeTest {
     }
 
     @Test
+    public void leavingTheScreenBeforeItsPagesArriveIsNoCrash() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        Robolectric.buildActivity(tab_home.class).setup().pause().stop().destroy();
+        pending.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void homeTabShowsThePortalNoticeAndServiceImages() throws Exception {
         Portal.await(() -> text(home, R.id.sliding_text_marquee2).startsWith("Bills"));
         TextView notice = home.findViewById(R.id.sliding_text_marquee2);
@@ -132,12 +146,13 @@ public class TabHomeTest {
     }
 
     @Test
-    public void notificationTabListsNoticesAndRefreshReloadsThem() throws Exception {
+    public void notificationTabListsTenNoticesAndRefreshReloadsThem() throws Exception {
         Portal.await(() -> home.findViewById(R.id.note3mp).getVisibility() == View.VISIBLE);
         assertEquals("\nDomestic tariff for the first 100 units a month", text(home, R.id.note1m));
         assertEquals("1.35 a unit", text(home, R.id.note1mp));
         assertEquals("Rs 100", text(home, R.id.note3mp));
-        assertEquals(View.GONE, home.findViewById(R.id.note4m).getVisibility());
+        // The portal lists eleven notices: the ten slots show the first ten.
+        assertEquals("\nShifting of a meter", text(home, R.id.note10m));
         ((TextView) home.findViewById(R.id.note3mp)).setText("");
         ((ViewGroup) home.findViewById(R.id.re_prog).getParent()).getChildAt(0).performClick();
         Portal.await(() -> text(home, R.id.note3mp).equals("Rs 100"));
