@@ -1,7 +1,9 @@
 package jalrolin.powerlak;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -99,7 +101,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 permissionState=androidx.core.content.ContextCompat.checkSelfPermission(payment.this,android.Manifest.permission.READ_PHONE_STATE);
 
-                if(permissionState==0) {
+                if(permissionState==PackageManager.PERMISSION_GRANTED) {
                     if(checked){
                         if (isOnline()) {
 
@@ -272,7 +274,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
         spinner=(Spinner)findViewById(R.id.spinner);
     }
     public boolean isOnline() {
-        ConnectivityManager cm=(ConnectivityManager)getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if(netInfo !=null&& netInfo.isConnected())
             return true;

@@ -126,7 +126,7 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
 
     public boolean isOnline() {
         ConnectivityManager cm =
-                (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             return true;

@@ -1,17 +1,20 @@
 package jalrolin.powerlak;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,7 +41,7 @@ public class pview extends AppCompatActivity {
 
     public boolean isNetworkConnected() {
         // With no active network the result is null, which counts as disconnected.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -62,25 +65,25 @@ public class pview extends AppCompatActivity {
         this.intentExtras = intent.getBundleExtra("gtdt1");
         this.consumerQuery = this.intentExtras.getString("nco");
         this.progressBar = (ProgressBar) findViewById(R.id.progressBarpv);
-        // 0 is PackageManager.PERMISSION_GRANTED. The device id is read, and the page loaded, only
-        // when READ_PHONE_STATE is already granted at this point.
-        this.permissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
-        if (this.permissionState == 0) {
-            this.deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+        // The device id is read, and the page loaded, only when READ_PHONE_STATE is already
+        // granted at this point.
+        this.permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
+            this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             // The dialog does not block, so onCreate carries on at once with the state read above.
             showConfirmDialog("You need to allow following permissions to get this service", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        pview.this.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 200);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        pview.this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 200);
                     }
                 }
             });
         }
         if (isNetworkConnected()) {
-            if (this.permissionState == 0) {
-                this.deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+            if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
+                this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 this.webView = (WebView) findViewById(R.id.web_view);
                 this.webView.getSettings();
                 // consumerQuery is appended straight after the host, so it must begin with the
@@ -91,12 +94,12 @@ public class pview extends AppCompatActivity {
                 WebView webView2 = this.webView;
                 attachWebViewClient(webView2);
                 return;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The grant arrives asynchronously, after onCreate has returned. permissionState
                 // keeps the value read at start.
-                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 200);
-                if (this.permissionState == 0) {
-                    this.deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 200);
+                if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
+                    this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     this.webView = (WebView) findViewById(R.id.web_view);
                     this.webView.getSettings();
                     this.webView.loadUrl("https://portal.example" + this.consumerQuery + "&App_Type=Pay&Device_Id=" + this.deviceId);
@@ -107,11 +110,11 @@ public class pview extends AppCompatActivity {
                 }
             }
         } else {
-            Toast.makeText(getApplicationContext(), "Please Connect to Proper Network and\nTry Again", 0).show();
+            Toast.makeText(getApplicationContext(), "Please Connect to Proper Network and\nTry Again", Toast.LENGTH_SHORT).show();
             return;
         }
         // Reached when the device is connected but READ_PHONE_STATE is not granted.
-        Toast.makeText(getApplicationContext(), "Please Grant Permission and Try Again", 0).show();
+        Toast.makeText(getApplicationContext(), "Please Grant Permission and Try Again", Toast.LENGTH_SHORT).show();
     }
 
     // Shows the progress bar while loading, an error view on failure, and closes the screen on the result page.
@@ -120,22 +123,21 @@ public class pview extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView webView, String str) {
                 super.onPageFinished(webView, str);
-                // 8 is View.GONE and 0 is View.VISIBLE, so the bar shows only while a page is
-                // loading.
-                pview.this.progressBar.setVisibility(8);
+                // The bar shows only while a page is loading.
+                pview.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 super.onPageStarted(webView, str, bitmap);
-                pview.this.progressBar.setVisibility(0);
+                pview.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView webView, int i, String str, String str2) {
                 // On any load error the web view is swapped for the pvError text.
-                pview.this.webView.setVisibility(8);
-                ((TextView) pview.this.findViewById(R.id.pvError)).setVisibility(0);
+                pview.this.webView.setVisibility(View.GONE);
+                pview.this.findViewById(R.id.pvError).setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -144,7 +146,7 @@ public class pview extends AppCompatActivity {
                 // fragment does not close the screen.
                 pview.this.resultUrl = "https://portal.example/eBCMsConsumerPortal/eBCMsAndGtwResult.aspx";
                 if (str.equals(pview.this.resultUrl)) {
-                    pview.this.webView.setVisibility(8);
+                    pview.this.webView.setVisibility(View.GONE);
                     // Returning false lets the WebView carry on loading the result URL while the
                     // activity finishes.
                     pview.this.finish();

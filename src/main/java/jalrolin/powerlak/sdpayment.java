@@ -87,16 +87,16 @@ public class sdpayment extends AppCompatActivity {
             if (str != null) {
                 LinearLayout linearLayout = (LinearLayout) sdpayment.this.findViewById(R.id.sdpayscr);
                 LinearLayout linearLayout2 = (LinearLayout) sdpayment.this.findViewById(R.id.sdloadscr);
-                linearLayout.setVisibility(0);
-                linearLayout2.setVisibility(8);
+                linearLayout.setVisibility(View.VISIBLE);
+                linearLayout2.setVisibility(View.GONE);
                 sdpayment.this.resultBundle.putString("result", str);
                 Intent intent = new Intent(sdpayment.this, sdpreview.class);
                 intent.putExtra("gtdat", sdpayment.this.resultBundle);
                 sdpayment.this.startActivity(intent);
             } else {
-                sdpayment.this.findViewById(R.id.sdpayscr).setVisibility(0);
-                sdpayment.this.findViewById(R.id.sdloadscr).setVisibility(8);
-                Toast.makeText(sdpayment.this.getApplicationContext(), "Server Not available\nPlease try after sometime", 0).show();
+                sdpayment.this.findViewById(R.id.sdpayscr).setVisibility(View.VISIBLE);
+                sdpayment.this.findViewById(R.id.sdloadscr).setVisibility(View.GONE);
+                Toast.makeText(sdpayment.this.getApplicationContext(), "Server Not available\nPlease try after sometime", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -107,8 +107,8 @@ public class sdpayment extends AppCompatActivity {
             LinearLayout linearLayout2 = (LinearLayout) sdpayment.this.findViewById(R.id.sdloadscr);
             sdpayment sdpayment = sdpayment.this;
             sdpayment.billType = sdpayment.getResources().getString(R.string.noname);
-            linearLayout.setVisibility(8);
-            linearLayout2.setVisibility(0);
+            linearLayout.setVisibility(View.GONE);
+            linearLayout2.setVisibility(View.VISIBLE);
             ProgressBar progressBar = (ProgressBar) sdpayment.this.findViewById(R.id.sdpb_progressbar1);
         }
     }
@@ -117,11 +117,11 @@ public class sdpayment extends AppCompatActivity {
     public String extractIsland(String str) {
         // Without a '(' the text starts at index 0; without a ')' substring throws. Example: "A
         // (B1)" gives "B1".
-        return str.substring(str.indexOf(40) + 1, str.indexOf(41));
+        return str.substring(str.indexOf('(') + 1, str.indexOf(')'));
     }
 
     public boolean isNetworkConnected() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -171,7 +171,7 @@ public class sdpayment extends AppCompatActivity {
                     applicationContext = sdpayment.this.getApplicationContext();
                     str = "Accept Terms to Continue";
                 }
-                Toast.makeText(applicationContext, str, 0).show();
+                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -193,7 +193,7 @@ public class sdpayment extends AppCompatActivity {
         this.submitButton = (Button) findViewById(R.id.sdbtnSubmit);
         setupViews();
         initSpinner();
-        Toast.makeText(getApplicationContext(), "Please Connect to Network and Try Again", 0).show();
+        Toast.makeText(getApplicationContext(), "Please Connect to Network and Try Again", Toast.LENGTH_SHORT).show();
     }
 
     public void initSpinner() {
@@ -201,19 +201,19 @@ public class sdpayment extends AppCompatActivity {
     }
 
     public void termc(View view) {
-        ((TextView) findViewById(R.id.sdcontent)).setVisibility(8);
+        ((TextView) findViewById(R.id.sdcontent)).setVisibility(View.GONE);
     }
 
     public void termh(View view) {
         TextView textView = (TextView) findViewById(R.id.sdcontent);
-        // Flips sdcontent between VISIBLE (0) and GONE (8). termc above only ever hides it.
-        textView.setVisibility(textView.getVisibility() == 0 ? 8 : 0);
+        // Flips sdcontent between VISIBLE and GONE. termc above only ever hides it.
+        textView.setVisibility(textView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public void toggle(View view) {
         CheckedTextView checkedTextView = (CheckedTextView) findViewById(R.id.sdcheckedTextView1);
         // termsAccepted follows the view's new selected state, not the field's previous value.
-        boolean isSelected = checkedTextView.isSelected() ^ true;
+        boolean isSelected = !checkedTextView.isSelected();
         checkedTextView.setSelected(isSelected);
         checkedTextView.setChecked(isSelected);
         this.termsAccepted = isSelected;

@@ -46,34 +46,34 @@ public class sdpreview extends AppCompatActivity {
         ScrollView scrollView2 = (ScrollView) findViewById(R.id.sdscr2);
         TextView textView7 = (TextView) findViewById(R.id.sdertxt);
         TextView textView8 = (TextView) findViewById(R.id.sdertxt2);
-        // Response fields are separated by '#' (35); the last one ends at '<' (60).
+        // Response fields are separated by '#'; the last one ends at '<'.
         if (this.resultText.contains("Error_Code")) {
             // Checked before Powerlak_App, so a response holding both markers shows only the
             // error.
-            textView7.setVisibility(0);
-            scrollView2.setVisibility(0);
+            textView7.setVisibility(View.VISIBLE);
+            scrollView2.setVisibility(View.VISIBLE);
             int indexOf = this.resultText.indexOf("Error_Code");
             // Shows the text between the first '#' after the marker and the next '#'. Example:
             // "Error_Code#E1#x" shows "E1".
-            int indexOf2 = this.resultText.indexOf(35, indexOf + 1) + 1;
-            textView7.setText(this.resultText.substring(indexOf2, this.resultText.indexOf(35, indexOf2)));
-            scrollView.setVisibility(8);
-            textView8.setVisibility(8);
+            int indexOf2 = this.resultText.indexOf('#', indexOf + 1) + 1;
+            textView7.setText(this.resultText.substring(indexOf2, this.resultText.indexOf('#', indexOf2)));
+            scrollView.setVisibility(View.GONE);
+            textView8.setVisibility(View.GONE);
         } else if (this.resultText.contains("Powerlak_App")) {
             // Five '#'-separated fields follow the marker. Example:
             // "Powerlak_App#C1#Addr#10#30#25<" gives C1, Addr, 10, 30 and 25. A missing '#' or '<'
             // makes substring throw.
             int indexOf3 = this.resultText.indexOf("Powerlak_App");
-            int indexOf4 = this.resultText.indexOf(35, indexOf3 + 1) + 1;
-            int indexOf5 = this.resultText.indexOf(35, indexOf4);
+            int indexOf4 = this.resultText.indexOf('#', indexOf3 + 1) + 1;
+            int indexOf5 = this.resultText.indexOf('#', indexOf4);
             int i = indexOf5 + 1;
-            int indexOf6 = this.resultText.indexOf(35, i);
+            int indexOf6 = this.resultText.indexOf('#', i);
             int i2 = indexOf6 + 1;
-            int indexOf7 = this.resultText.indexOf(35, i2);
+            int indexOf7 = this.resultText.indexOf('#', i2);
             int i3 = indexOf7 + 1;
-            int indexOf8 = this.resultText.indexOf(35, i3);
+            int indexOf8 = this.resultText.indexOf('#', i3);
             int i4 = indexOf8 + 1;
-            int indexOf9 = this.resultText.indexOf(60, i4);
+            int indexOf9 = this.resultText.indexOf('<', i4);
             String substring = this.resultText.substring(indexOf4, indexOf5);
             String substring2 = this.resultText.substring(i, indexOf6);
             String substring3 = this.resultText.substring(i2, indexOf7);
@@ -83,8 +83,8 @@ public class sdpreview extends AppCompatActivity {
             // The last field must parse as an integer or valueOf throws. Below 20, the process
             // button is hidden and sdcantproc is shown: 19 hides it, 20 keeps it.
             if (Integer.valueOf(substring5).intValue() < 20) {
-                this.processButton.setVisibility(8);
-                textView.setVisibility(0);
+                this.processButton.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
             }
             textView2.setText(substring);
             textView3.setText(substring2);
@@ -93,9 +93,9 @@ public class sdpreview extends AppCompatActivity {
             textView6.setText(substring5);
         } else {
             // Neither marker was found, so the raw response is shown in sdertxt2.
-            Toast.makeText(this, "SDPreview More Error 2..", 1).show();
-            scrollView2.setVisibility(0);
-            scrollView.setVisibility(8);
+            Toast.makeText(this, "SDPreview More Error 2..", Toast.LENGTH_LONG).show();
+            scrollView2.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
             textView8.setText(this.resultText);
         }
     }

@@ -1,5 +1,6 @@
 package jalrolin.powerlak;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -84,7 +86,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
         int id = menuItem.getItemId();
         // Every branch, including an unknown id, ends at the call below and returns true.
         if (id == R.id.nav_about) {
-            Toast.makeText(getApplicationContext(), "Powerlak Services Ver 2.6 \n Example Dev Team", 0).show();
+            Toast.makeText(getApplicationContext(), "Powerlak Services Ver 2.6 \n Example Dev Team", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.nav_calc) {
             intent = new Intent(this, tariff_calc.class);
             startActivity(intent);
@@ -101,8 +103,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
             intent = new Intent(this, tariff.class);
             startActivity(intent);
         }
-        // 8388611 is Gravity.START
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -115,21 +116,21 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
     }
 
     public boolean isNetworkConnected() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (this.backPressCount >= 1) {
             super.onBackPressed();
             finish();
         } else {
             this.backPressCount++;
-            Toast.makeText(this, "Press again to exit!", 0).show();
+            Toast.makeText(this, "Press again to exit!", Toast.LENGTH_SHORT).show();
             // new Handler() binds to the current thread's looper, the main one here, so the reset
             // runs on the UI thread. It is not cancelled if the activity finishes first.
             new Handler().postDelayed(new Runnable() {
@@ -233,7 +234,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
         if (isNetworkConnected()) {
             ((NotificationFragment) getSupportFragmentManager().findFragmentById(R.id.container1)).loadNotifications();
         } else {
-            Toast.makeText(getApplicationContext(), "Network Not Available", 0).show();
+            Toast.makeText(getApplicationContext(), "Network Not Available", Toast.LENGTH_SHORT).show();
         }
     }
 
