@@ -273,8 +273,8 @@ public class HomeFragment extends Fragment {
             // consumerNumber.
             consumerNumber=getResources().getString(	R.string.num);;
 
-            noticeText = (TextView)rootView.findViewById(R.id.sliding_text_marquee2);
-            flipper=(ViewFlipper)rootView. findViewById(R.id.flipper1);
+            noticeText = rootView.findViewById(R.id.sliding_text_marquee2);
+            flipper=rootView. findViewById(R.id.flipper1);
             serviceImage1=rootView. findViewById(R.id.service1);
             serviceImage2=rootView. findViewById(R.id.service2);
             serviceImage3=rootView. findViewById(R.id.service3);

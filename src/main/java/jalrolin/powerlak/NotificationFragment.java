@@ -160,37 +160,37 @@ public class NotificationFragment extends Fragment {
             super.onPreExecute();
             consumerNumber=getResources().getString(R.string.num);;
 
-            progressBar = (ProgressBar)rootView.findViewById(R.id.re_prog);
+            progressBar = rootView.findViewById(R.id.re_prog);
             // This is the same view as noteTexts[1] (note2m), so fallback text and errors appear
             // in the second slot.
-            firstNoteView = (TextView)rootView.findViewById(R.id.note2m);
+            firstNoteView = rootView.findViewById(R.id.note2m);
 
 
             // Ten fixed slots, filled from note1m to note10m and from note1mp to note10mp.
             noteTexts=new TextView[10];
             notePriceTexts=new TextView[10];
 
-            noteTexts[0] = (TextView)rootView.findViewById(R.id.note1m);
-            noteTexts[1] = (TextView)rootView.findViewById(R.id.note2m);
-            noteTexts[2] = (TextView)rootView.findViewById(R.id.note3m);
-            noteTexts[3] = (TextView)rootView.findViewById(R.id.note4m);
-            noteTexts[4] = (TextView)rootView.findViewById(R.id.note5m);
-            noteTexts[5] = (TextView)rootView.findViewById(R.id.note6m);
-            noteTexts[6] = (TextView)rootView.findViewById(R.id.note7m);
-            noteTexts[7] = (TextView)rootView.findViewById(R.id.note8m);
-            noteTexts[8] = (TextView)rootView.findViewById(R.id.note9m);
-            noteTexts[9] = (TextView)rootView.findViewById(R.id.note10m);
+            noteTexts[0] = rootView.findViewById(R.id.note1m);
+            noteTexts[1] = rootView.findViewById(R.id.note2m);
+            noteTexts[2] = rootView.findViewById(R.id.note3m);
+            noteTexts[3] = rootView.findViewById(R.id.note4m);
+            noteTexts[4] = rootView.findViewById(R.id.note5m);
+            noteTexts[5] = rootView.findViewById(R.id.note6m);
+            noteTexts[6] = rootView.findViewById(R.id.note7m);
+            noteTexts[7] = rootView.findViewById(R.id.note8m);
+            noteTexts[8] = rootView.findViewById(R.id.note9m);
+            noteTexts[9] = rootView.findViewById(R.id.note10m);
 
-            notePriceTexts[0] = (TextView)rootView.findViewById(R.id.note1mp);
-            notePriceTexts[1] = (TextView)rootView.findViewById(R.id.note2mp);
-            notePriceTexts[2] = (TextView)rootView.findViewById(R.id.note3mp);
-            notePriceTexts[3] = (TextView)rootView.findViewById(R.id.note4mp);
-            notePriceTexts[4] = (TextView)rootView.findViewById(R.id.note5mp);
-            notePriceTexts[5] = (TextView)rootView.findViewById(R.id.note6mp);
-            notePriceTexts[6] = (TextView)rootView.findViewById(R.id.note7mp);
-            notePriceTexts[7] = (TextView)rootView.findViewById(R.id.note8mp);
-            notePriceTexts[8] = (TextView)rootView.findViewById(R.id.note9mp);
-            notePriceTexts[9] = (TextView)rootView.findViewById(R.id.note10mp);
+            notePriceTexts[0] = rootView.findViewById(R.id.note1mp);
+            notePriceTexts[1] = rootView.findViewById(R.id.note2mp);
+            notePriceTexts[2] = rootView.findViewById(R.id.note3mp);
+            notePriceTexts[3] = rootView.findViewById(R.id.note4mp);
+            notePriceTexts[4] = rootView.findViewById(R.id.note5mp);
+            notePriceTexts[5] = rootView.findViewById(R.id.note6mp);
+            notePriceTexts[6] = rootView.findViewById(R.id.note7mp);
+            notePriceTexts[7] = rootView.findViewById(R.id.note8mp);
+            notePriceTexts[8] = rootView.findViewById(R.id.note9mp);
+            notePriceTexts[9] = rootView.findViewById(R.id.note10mp);
             // The spinner stays visible until onPostExecute hides it in both branches.
             progressBar.setVisibility(View.VISIBLE);
             noticeTypeLabel=getResources().getString(R.string.Gn);

@@ -31,8 +31,8 @@ public class guide extends AppCompatActivity {
 
         setContentView(R.layout.activity_guide);
 
-        TextView textMessage = (TextView) findViewById(R.id.message);
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.navigation);
+        TextView textMessage = findViewById(R.id.message);
+        BottomNavigationView navView = findViewById(R.id.navigation);
         navView.setOnNavigationItemSelectedListener(navListener);
     }
 

@@ -90,8 +90,8 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
 
 
     public void setupSubmit(){
-        spinner=(Spinner)findViewById(R.id.spinner);
-        ConsumerNum=(EditText)findViewById(R.id.PTID);
+        spinner=findViewById(R.id.spinner);
+        ConsumerNum=findViewById(R.id.PTID);
         pts = getResources().getString(R.string.pts);
         ut = getResources().getString(R.string.ut);
         num = getResources().getString(R.string.num);
@@ -209,8 +209,8 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
             new BillFetchTask().execute(nco);
         }
 
-        favInfoClose = (TextView) findViewById(R.id.info_fav_close);
-        favInfoLayout = (RelativeLayout) findViewById(R.id.fav_info_lay);
+        favInfoClose = findViewById(R.id.info_fav_close);
+        favInfoLayout = findViewById(R.id.fav_info_lay);
 
         // New_info is written true when the info panel is closed, so the panel stays hidden on
         // later launches.
@@ -237,9 +237,9 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        ConsumerNum=(EditText)findViewById(R.id.PTID);
+        ConsumerNum=findViewById(R.id.PTID);
 
-        submitButton=(Button) findViewById(R.id.btnSubmit);
+        submitButton=findViewById(R.id.btnSubmit);
 
         setupSubmit();
         initSpinner();
@@ -271,7 +271,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public void initSpinner(){
-        spinner=(Spinner)findViewById(R.id.spinner);
+        spinner=findViewById(R.id.spinner);
     }
     public boolean isOnline() {
         ConnectivityManager cm=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -327,11 +327,11 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
             // While true the favourites menu item is refused; onPostExecute clears it on both
             // outcomes.
             event=true;
-            LinearLayout scr1 = (LinearLayout) findViewById(R.id.payscr);
-            LinearLayout loadscr = (LinearLayout) findViewById(R.id.loadscr);
+            LinearLayout scr1 = findViewById(R.id.payscr);
+            LinearLayout loadscr = findViewById(R.id.loadscr);
             scr1.setVisibility(View.GONE);
             loadscr.setVisibility(View.VISIBLE);
-            ProgressBar pb = (ProgressBar)findViewById(R.id.pb_progressbar1);
+            ProgressBar pb = findViewById(R.id.pb_progressbar1);
 
         }
         @Override
@@ -340,8 +340,8 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
             event=false;
 
             if(feed !=null){
-                LinearLayout scr1= (LinearLayout) findViewById(R.id.payscr);
-                LinearLayout loadscr = (LinearLayout) findViewById(R.id.loadscr);
+                LinearLayout scr1= findViewById(R.id.payscr);
+                LinearLayout loadscr = findViewById(R.id.loadscr);
                 scr1.setVisibility(View.VISIBLE);
                 loadscr.setVisibility(View.GONE);
 
@@ -356,8 +356,8 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
 
             }else{
                 try {
-                    LinearLayout scr1 = (LinearLayout) findViewById(R.id.payscr);
-                    LinearLayout loadscr = (LinearLayout) findViewById(R.id.loadscr);
+                    LinearLayout scr1 = findViewById(R.id.payscr);
+                    LinearLayout loadscr = findViewById(R.id.loadscr);
                     scr1.setVisibility(View.VISIBLE);
                     loadscr.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), "Server Not available\n" +

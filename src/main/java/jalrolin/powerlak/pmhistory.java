@@ -40,7 +40,7 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
     public void btnview(View v){
       com.jjoe64.graphview.series.LineGraphSeries<com.jjoe64.graphview.series.DataPoint> series ;
       Spinner spinner = findViewById(R.id.spinner6);
-       EditText ConsumerNum= (EditText)findViewById(R.id.textC_no);
+       EditText ConsumerNum= findViewById(R.id.textC_no);
 
       String id;
       GraphView graph = findViewById(R.id.grph_in);
@@ -75,7 +75,7 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
             }
             else{
                id=extractIslandCode(String.valueOf(spinner.getSelectedItem()));
-                progressBar=(ProgressBar)findViewById(R.id.progressBar02);
+                progressBar=findViewById(R.id.progressBar02);
                 // The island parameter rides on the consumer number and lands after App_Cons= in
                 // the URL, e.g. "123456" with "(05)" gives "123456&App_Isl=05".
                 id=ConsumerNum.getText().toString()+"&App_Isl="+id;
@@ -106,7 +106,7 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         webView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
-                        TextView txt=(TextView)findViewById(R.id.histError);
+                        TextView txt=findViewById(R.id.histError);
                         txt.setVisibility(View.VISIBLE);
                     }
                 });
@@ -138,13 +138,13 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pmhistory);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.container7);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs7);
+        TabLayout tabLayout = findViewById(R.id.tabs7);
         // Tab titles come from the adapter, so this shows the single "Payment History" tab.
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -35,7 +35,7 @@ public class preview extends AppCompatActivity{
      */
     public void Det(View view)
     {
-        LinearLayout tabl=(LinearLayout) findViewById(R.id.prvmore);
+        LinearLayout tabl=findViewById(R.id.prvmore);
         if(tabl.getVisibility()==View.GONE)
         {
             tabl.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class preview extends AppCompatActivity{
         {
             try
             {
-                if((Boolean.valueOf(Favpr.getBoolean("FavList", false)))){
+                if(Favpr.getBoolean("FavList", false)){
                     // "FavList_Count" holds the highest used index, not the number of entries.
                     // With a value of 2, entries 0..2 exist and the new one goes to index 3.
                     int Fav_cnt= Favpr.getInt("FavList_Count", -1);
@@ -225,7 +225,7 @@ public class preview extends AppCompatActivity{
             else{mail.setText(mails);}
             // A consumer already in favorites gets the bookmark icon instead of the
             // add-to-favorites control.
-            if(Boolean.valueOf(Favpr.getBoolean("FavList", false)))
+            if(Favpr.getBoolean("FavList", false))
             {
                 int Fav_cnt= Favpr.getInt("FavList_Count", -1);
                 for(int i=0;i<=Fav_cnt;i++)

@@ -119,15 +119,15 @@ public class preview_mob extends AppCompatActivity {
                     island.add(isl);
                     ispaid.add(ipd);
                     itemLayout = (LinearLayout) View.inflate(this, R.layout.mob_det_item, null);
-                    TextView col_1 = (TextView) itemLayout.findViewById(R.id.mob_d_cno);
+                    TextView col_1 = itemLayout.findViewById(R.id.mob_d_cno);
                     col_1.setText(cnr);
-                    col_1 = (TextView) itemLayout.findViewById(R.id.mob_d_addr);
+                    col_1 = itemLayout.findViewById(R.id.mob_d_addr);
                     col_1.setText(ddr);
-                    col_1 = (TextView) itemLayout.findViewById(R.id.mob_d_tpa);
+                    col_1 = itemLayout.findViewById(R.id.mob_d_tpa);
                     col_1.setText(col_1.getText().toString() + amt);
                     itemLayout.setId(loopid);
                     listContainer.addView(itemLayout);
-                    if ((Boolean.valueOf(prefs.getBoolean("FavList", false)))) {
+                    if (prefs.getBoolean("FavList", false)) {
                         int Fav_cnt = prefs.getInt("FavList_Count", -1);
                         for (int i = 0; i <= Fav_cnt; i++) {
                             String Fcn = prefs.getString("Fav_Cons_" + i, "null");
@@ -150,7 +150,7 @@ public class preview_mob extends AppCompatActivity {
                         public void onClick(View v) {
                             LinearLayout tls = (LinearLayout) listContainer.getChildAt(furn);
                             try {
-                                if ((Boolean.valueOf(prefs.getBoolean("FavList", false)))) {
+                                if (prefs.getBoolean("FavList", false)) {
                                     int Fav_cnt = prefs.getInt("FavList_Count", -1);
                                     // The flag can be set while the count is missing. In that case
                                     // the list restarts at index 0, just as when no flag is set.
@@ -286,7 +286,7 @@ public class preview_mob extends AppCompatActivity {
         waitView = findViewById(R.id.pls_wait);
         islandView = findViewById(R.id.isl_list);
         loadView = findViewById(R.id.mob_load_view);
-        listContainer = (LinearLayout) findViewById(R.id.mob_prv_list);
+        listContainer = findViewById(R.id.mob_prv_list);
         ptsParam = getResources().getString(R.string.pts);
         utParam = getResources().getString(R.string.ut);
         numParam = getResources().getString(R.string.num);

@@ -64,7 +64,7 @@ public class pview extends AppCompatActivity {
         Intent intent = getIntent();
         this.intentExtras = intent.getBundleExtra("gtdt1");
         this.consumerQuery = this.intentExtras.getString("nco");
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBarpv);
+        this.progressBar = findViewById(R.id.progressBarpv);
         // The device id is read, and the page loaded, only when READ_PHONE_STATE is already
         // granted at this point.
         this.permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
@@ -84,7 +84,7 @@ public class pview extends AppCompatActivity {
         if (isNetworkConnected()) {
             if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
                 this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                this.webView = (WebView) findViewById(R.id.web_view);
+                this.webView = findViewById(R.id.web_view);
                 this.webView.getSettings();
                 // consumerQuery is appended straight after the host, so it must begin with the
                 // path and carry its own query string. Device_Id is the ANDROID_ID read just
@@ -100,7 +100,7 @@ public class pview extends AppCompatActivity {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 200);
                 if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
                     this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                    this.webView = (WebView) findViewById(R.id.web_view);
+                    this.webView = findViewById(R.id.web_view);
                     this.webView.getSettings();
                     this.webView.loadUrl("https://portal.example" + this.consumerQuery + "&App_Type=Pay&Device_Id=" + this.deviceId);
                     this.webView.getSettings().setJavaScriptEnabled(true);

@@ -85,8 +85,8 @@ public class sdpayment extends AppCompatActivity {
         protected void onPostExecute(String str) {
             // On null the form comes back with a message.
             if (str != null) {
-                LinearLayout linearLayout = (LinearLayout) sdpayment.this.findViewById(R.id.sdpayscr);
-                LinearLayout linearLayout2 = (LinearLayout) sdpayment.this.findViewById(R.id.sdloadscr);
+                LinearLayout linearLayout = sdpayment.this.findViewById(R.id.sdpayscr);
+                LinearLayout linearLayout2 = sdpayment.this.findViewById(R.id.sdloadscr);
                 linearLayout.setVisibility(View.VISIBLE);
                 linearLayout2.setVisibility(View.GONE);
                 sdpayment.this.resultBundle.putString("result", str);
@@ -103,13 +103,13 @@ public class sdpayment extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LinearLayout linearLayout = (LinearLayout) sdpayment.this.findViewById(R.id.sdpayscr);
-            LinearLayout linearLayout2 = (LinearLayout) sdpayment.this.findViewById(R.id.sdloadscr);
+            LinearLayout linearLayout = sdpayment.this.findViewById(R.id.sdpayscr);
+            LinearLayout linearLayout2 = sdpayment.this.findViewById(R.id.sdloadscr);
             sdpayment sdpayment = sdpayment.this;
             sdpayment.billType = sdpayment.getResources().getString(R.string.noname);
             linearLayout.setVisibility(View.GONE);
             linearLayout2.setVisibility(View.VISIBLE);
-            ProgressBar progressBar = (ProgressBar) sdpayment.this.findViewById(R.id.sdpb_progressbar1);
+            ProgressBar progressBar = sdpayment.this.findViewById(R.id.sdpb_progressbar1);
         }
     }
 
@@ -130,8 +130,8 @@ public class sdpayment extends AppCompatActivity {
      */
     public void setupViews() {
         this.numberParam = getResources().getString(R.string.num1);
-        this.islandSpinner = (Spinner) findViewById(R.id.spinner);
-        this.consumerNumberField = (EditText) findViewById(R.id.PTID);
+        this.islandSpinner = findViewById(R.id.spinner);
+        this.consumerNumberField = findViewById(R.id.PTID);
         this.ptsParam = getResources().getString(R.string.pts);
         this.baseUrl = getResources().getString(R.string.web2);
         this.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -180,38 +180,38 @@ public class sdpayment extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sdpayment);
-        EditText text = (EditText) findViewById(R.id.PTID);
+        EditText text = findViewById(R.id.PTID);
         this.utilityParam = getResources().getString(R.string.ut);
         // Both branches do the same setup; offline only adds a toast. The click handler checks the
         // network again on every tap.
         if (isNetworkConnected()) {
-            this.submitButton = (Button) findViewById(R.id.sdbtnSubmit);
+            this.submitButton = findViewById(R.id.sdbtnSubmit);
             setupViews();
             initSpinner();
             return;
         }
-        this.submitButton = (Button) findViewById(R.id.sdbtnSubmit);
+        this.submitButton = findViewById(R.id.sdbtnSubmit);
         setupViews();
         initSpinner();
         Toast.makeText(getApplicationContext(), "Please Connect to Network and Try Again", Toast.LENGTH_SHORT).show();
     }
 
     public void initSpinner() {
-        this.islandSpinner = (Spinner) findViewById(R.id.spinner);
+        this.islandSpinner = findViewById(R.id.spinner);
     }
 
     public void termc(View view) {
-        ((TextView) findViewById(R.id.sdcontent)).setVisibility(View.GONE);
+        findViewById(R.id.sdcontent).setVisibility(View.GONE);
     }
 
     public void termh(View view) {
-        TextView textView = (TextView) findViewById(R.id.sdcontent);
+        TextView textView = findViewById(R.id.sdcontent);
         // Flips sdcontent between VISIBLE and GONE. termc above only ever hides it.
         textView.setVisibility(textView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public void toggle(View view) {
-        CheckedTextView checkedTextView = (CheckedTextView) findViewById(R.id.sdcheckedTextView1);
+        CheckedTextView checkedTextView = findViewById(R.id.sdcheckedTextView1);
         // termsAccepted follows the view's new selected state, not the field's previous value.
         boolean isSelected = !checkedTextView.isSelected();
         checkedTextView.setSelected(isSelected);

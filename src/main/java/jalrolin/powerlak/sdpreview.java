@@ -35,17 +35,17 @@ public class sdpreview extends AppCompatActivity {
         Intent intent = getIntent();
         this.intentExtras = intent.getBundleExtra("gtdat");
         this.resultText = this.intentExtras.getString("result");
-        this.processButton = (Button) findViewById(R.id.procbtn);
-        TextView textView = (TextView) findViewById(R.id.sdcantproc);
-        TextView textView2 = (TextView) findViewById(R.id.sdcno);
-        TextView textView3 = (TextView) findViewById(R.id.sdaddr);
-        TextView textView4 = (TextView) findViewById(R.id.sdold);
-        TextView textView5 = (TextView) findViewById(R.id.sdnew);
-        TextView textView6 = (TextView) findViewById(R.id.sdtba);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.sdscr1);
-        ScrollView scrollView2 = (ScrollView) findViewById(R.id.sdscr2);
-        TextView textView7 = (TextView) findViewById(R.id.sdertxt);
-        TextView textView8 = (TextView) findViewById(R.id.sdertxt2);
+        this.processButton = findViewById(R.id.procbtn);
+        TextView textView = findViewById(R.id.sdcantproc);
+        TextView textView2 = findViewById(R.id.sdcno);
+        TextView textView3 = findViewById(R.id.sdaddr);
+        TextView textView4 = findViewById(R.id.sdold);
+        TextView textView5 = findViewById(R.id.sdnew);
+        TextView textView6 = findViewById(R.id.sdtba);
+        ScrollView scrollView = findViewById(R.id.sdscr1);
+        ScrollView scrollView2 = findViewById(R.id.sdscr2);
+        TextView textView7 = findViewById(R.id.sdertxt);
+        TextView textView8 = findViewById(R.id.sdertxt2);
         // Response fields are separated by '#'; the last one ends at '<'.
         if (this.resultText.contains("Error_Code")) {
             // Checked before Powerlak_App, so a response holding both markers shows only the
@@ -80,9 +80,9 @@ public class sdpreview extends AppCompatActivity {
             String substring4 = this.resultText.substring(i3, indexOf8);
             String substring5 = this.resultText.substring(i4, indexOf9);
             textView2.setText(substring);
-            // The last field must parse as an integer or valueOf throws. Below 20, the process
+            // The last field must parse as an integer or parseInt throws. Below 20, the process
             // button is hidden and sdcantproc is shown: 19 hides it, 20 keeps it.
-            if (Integer.valueOf(substring5).intValue() < 20) {
+            if (Integer.parseInt(substring5) < 20) {
                 this.processButton.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
             }
