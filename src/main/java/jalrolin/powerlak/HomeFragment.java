@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
             super.onPreExecute();
             // Resources are read here on the main thread, before doInBackground uses
             // consumerNumber.
-            consumerNumber=getResources().getString(	R.string.num);;
+            consumerNumber=getResources().getString(R.string.num);
 
             noticeText = rootView.findViewById(R.id.sliding_text_marquee2);
             flipper=rootView. findViewById(R.id.flipper1);

@@ -158,7 +158,7 @@ public class NotificationFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            consumerNumber=getResources().getString(R.string.num);;
+            consumerNumber=getResources().getString(R.string.num);
 
             progressBar = rootView.findViewById(R.id.re_prog);
             // This is the same view as noteTexts[1] (note2m), so fallback text and errors appear

@@ -2,7 +2,6 @@ package jalrolin.powerlak;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,7 +30,6 @@ public class guide extends AppCompatActivity {
 
         setContentView(R.layout.activity_guide);
 
-        TextView textMessage = findViewById(R.id.message);
         BottomNavigationView navView = findViewById(R.id.navigation);
         navView.setOnNavigationItemSelectedListener(navListener);
     }

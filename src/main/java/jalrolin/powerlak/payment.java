@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -75,8 +74,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
         try {
             // For "Name (12)" this returns "12". With no ")" the end index is -1 and substring
             // throws; with ")" but no "(" the start index is 0 and the text before ")" comes back.
-            String value = island.substring(island.indexOf("(") + 1, island.indexOf(")"));
-            return value;
+            return island.substring(island.indexOf("(") + 1, island.indexOf(")"));
         } catch (Exception e) {
                // matches() needs the whole string to match, so only the exact text "All Islands"
                // gets "99"; any other unparsable entry gives "Error", which never equals two
@@ -160,8 +158,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(payment.this);
                             builder.setTitle("Network Connection Error");
                             builder.setMessage("Please Connect to Network and Try Again");
-                            androidx.appcompat.app.AlertDialog ERROR = builder.create();
-                            ERROR.show();
+                            builder.create().show();
 
                         }
 
@@ -331,7 +328,6 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
             LinearLayout loadscr = findViewById(R.id.loadscr);
             scr1.setVisibility(View.GONE);
             loadscr.setVisibility(View.VISIBLE);
-            ProgressBar pb = findViewById(R.id.pb_progressbar1);
 
         }
         @Override

@@ -34,8 +34,7 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
     public String extractIslandCode(String island){
         // No fallback here: an entry without ")" makes substring throw, and one without "(" yields
         // the text before ")". btnview calls this only once "--Select--" is ruled out.
-        String value=island.substring(island.indexOf("(")+1,island.indexOf(")"));
-        return value;
+        return island.substring(island.indexOf("(")+1,island.indexOf(")"));
     }
     public void btnview(View v){
       com.jjoe64.graphview.series.LineGraphSeries<com.jjoe64.graphview.series.DataPoint> series ;

@@ -113,9 +113,7 @@ public class preview extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
-        // This local shadows the field until the next line copies it over.
-        Bundle dt1= getIntent().getBundleExtra("gtdt");
-        this.dt1=dt1;
+        dt1= getIntent().getBundleExtra("gtdt");
         resultText=dt1.getString("result");
         Favpr=getSharedPreferences("MyFav",Context.MODE_PRIVATE);
         FavprEdit=Favpr.edit();

@@ -143,12 +143,9 @@ public class preview_mob extends AppCompatActivity {
 
                         }
                     }
-                    // Final copy so the anonymous listener can capture the row number.
-                    final int furn = loopid;
                     (itemLayout.findViewById(R.id.mob_d_addfav)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LinearLayout tls = (LinearLayout) listContainer.getChildAt(furn);
                             try {
                                 if (prefs.getBoolean("FavList", false)) {
                                     int Fav_cnt = prefs.getInt("FavList_Count", -1);
@@ -210,12 +207,10 @@ public class preview_mob extends AppCompatActivity {
                         (itemLayout.findViewById(R.id.mob_d_paid_tag)).setVisibility(View.VISIBLE);
                         (itemLayout.findViewById(R.id.mob_d_procbtn)).setVisibility(View.GONE);
                     } else {
-                        final int furr = loopid;
                         (itemLayout.findViewById(R.id.mob_d_procbtn)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (isNetworkAvailable()) {
-                                    LinearLayout tls = (LinearLayout) listContainer.getChildAt(furr);
                                     // The payment screen receives the same query shape used for
                                     // the fetch, with a fixed App_Read of 1000.
                                     String favl = "App_Cons=" + cnr + "&App_Isl=" + isl + "&App_Read=1000&";
@@ -270,9 +265,8 @@ public class preview_mob extends AppCompatActivity {
     public boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     @Override

@@ -35,8 +35,7 @@ public class pview extends AppCompatActivity {
     int permissionState;
 
     private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        AlertDialog create = new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create();
-        create.show();
+        new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
     }
 
     public boolean isNetworkConnected() {
@@ -91,8 +90,7 @@ public class pview extends AppCompatActivity {
                 // above.
                 this.webView.loadUrl("https://portal.example" + this.consumerQuery + "&App_Type=Pay&Device_Id=" + this.deviceId);
                 this.webView.getSettings().setJavaScriptEnabled(true);
-                WebView webView2 = this.webView;
-                attachWebViewClient(webView2);
+                attachWebViewClient(this.webView);
                 return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The grant arrives asynchronously, after onCreate has returned. permissionState
@@ -104,8 +102,7 @@ public class pview extends AppCompatActivity {
                     this.webView.getSettings();
                     this.webView.loadUrl("https://portal.example" + this.consumerQuery + "&App_Type=Pay&Device_Id=" + this.deviceId);
                     this.webView.getSettings().setJavaScriptEnabled(true);
-                    WebView webView3 = this.webView;
-                    attachWebViewClient(webView3);
+                    attachWebViewClient(this.webView);
                     return;
                 }
             }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,11 +104,9 @@ public class sdpayment extends AppCompatActivity {
             super.onPreExecute();
             LinearLayout linearLayout = sdpayment.this.findViewById(R.id.sdpayscr);
             LinearLayout linearLayout2 = sdpayment.this.findViewById(R.id.sdloadscr);
-            sdpayment sdpayment = sdpayment.this;
-            sdpayment.billType = sdpayment.getResources().getString(R.string.noname);
+            sdpayment.this.billType = sdpayment.this.getResources().getString(R.string.noname);
             linearLayout.setVisibility(View.GONE);
             linearLayout2.setVisibility(View.VISIBLE);
-            ProgressBar progressBar = sdpayment.this.findViewById(R.id.sdpb_progressbar1);
         }
     }
 
@@ -148,8 +145,7 @@ public class sdpayment extends AppCompatActivity {
                             applicationContext = sdpayment.this.getApplicationContext();
                             str = "Please Select a Valid Island";
                         } else if (!sdpayment.this.consumerNumberField.getText().toString().matches("")) {
-                            sdpayment sdpayment = sdpayment.this;
-                            sdpayment.islandCode = sdpayment.extractIsland(String.valueOf(sdpayment.this.islandSpinner.getSelectedItem()));
+                            sdpayment.this.islandCode = sdpayment.this.extractIsland(String.valueOf(sdpayment.this.islandSpinner.getSelectedItem()));
                             // Example, with the resource strings left as names: baseUrl "B?",
                             // number "123" and island "I" give "B?App_Cons=123&App_Isl=I&" + pts +
                             // ut + num1.
@@ -180,7 +176,6 @@ public class sdpayment extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sdpayment);
-        EditText text = findViewById(R.id.PTID);
         this.utilityParam = getResources().getString(R.string.ut);
         // Both branches do the same setup; offline only adds a toast. The click handler checks the
         // network again on every tap.

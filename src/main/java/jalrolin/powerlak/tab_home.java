@@ -62,8 +62,7 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
         @Override
         public Fragment getItem(int i) {
             if (i == 0) {
-                Fragment homeFragment = new HomeFragment();
-                return homeFragment;
+                return new HomeFragment();
             } else if (i != 1) {
                 return null;
             } else {
