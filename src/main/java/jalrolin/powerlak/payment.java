@@ -21,12 +21,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class payment extends androidx.appcompat.app.AppCompatActivity {
+public class payment extends AppCompatActivity {
 
     Intent launchIntent;
     private RelativeLayout favInfoLayout;
@@ -97,7 +101,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                permissionState=androidx.core.content.ContextCompat.checkSelfPermission(payment.this,android.Manifest.permission.READ_PHONE_STATE);
+                permissionState=ContextCompat.checkSelfPermission(payment.this,android.Manifest.permission.READ_PHONE_STATE);
 
                 if(permissionState==PackageManager.PERMISSION_GRANTED) {
                     if(checked){
@@ -155,7 +159,7 @@ public class payment extends androidx.appcompat.app.AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Please fill valid details to proceed further", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(payment.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(payment.this);
                             builder.setTitle("Network Connection Error");
                             builder.setMessage("Please Connect to Network and Try Again");
                             builder.create().show();

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -24,8 +25,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GridLabelRenderer;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
-public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
+public class pmhistory extends AppCompatActivity {
 
     private ViewPager viewPager;
     private  HistoryPagerAdapter pagerAdapter;
@@ -37,24 +41,24 @@ public class pmhistory extends androidx.appcompat.app.AppCompatActivity {
         return island.substring(island.indexOf("(")+1,island.indexOf(")"));
     }
     public void btnview(View v){
-      com.jjoe64.graphview.series.LineGraphSeries<com.jjoe64.graphview.series.DataPoint> series ;
+      LineGraphSeries<DataPoint> series ;
       Spinner spinner = findViewById(R.id.spinner6);
        EditText ConsumerNum= findViewById(R.id.textC_no);
 
       String id;
       GraphView graph = findViewById(R.id.grph_in);
-      com.jjoe64.graphview.GridLabelRenderer gridLabelRenderer = graph.getGridLabelRenderer();
+      GridLabelRenderer gridLabelRenderer = graph.getGridLabelRenderer();
         gridLabelRenderer.setHorizontalAxisTitle("Month");
 
         gridLabelRenderer .setHorizontalLabelsVisible(true);
         // The graph gets these five fixed points on every press, before the network and input
         // checks run.
-        series=new com.jjoe64.graphview.series.LineGraphSeries<>(new com.jjoe64.graphview.series.DataPoint[]{
-                new com.jjoe64.graphview.series.DataPoint(1,92),
-                new com.jjoe64.graphview.series.DataPoint(2,67),
-                new com.jjoe64.graphview.series.DataPoint(3,152),
-                new com.jjoe64.graphview.series.DataPoint(4,312),
-                new com.jjoe64.graphview.series.DataPoint(5,308)
+        series=new LineGraphSeries<>(new DataPoint[]{
+                new DataPoint(1,92),
+                new DataPoint(2,67),
+                new DataPoint(3,152),
+                new DataPoint(4,312),
+                new DataPoint(5,308)
         });
         series.setColor(getResources().getColor(R.color.my_accent));
         series.setTitle("00AA000000");
