@@ -209,15 +209,15 @@ public class HomeFragment extends Fragment {
                     // label must contain no reserved URL characters.
                     String url="https://utility.example/eBCMsConsumerPortal/eBCMsAndNotice.aspx?&App_Pwd="+appPassword+noticeType+consumerNumber+"&Notice_Type"+noticeTypeLabel;
                     URL	urlPage  = new URL(url);
-                    HttpURLConnection coonection = (HttpURLConnection)urlPage.openConnection();
-                    coonection.setDoInput(true);
-                    coonection.setDoOutput(true);
+                    HttpURLConnection connection = (HttpURLConnection)urlPage.openConnection();
+                    connection.setDoInput(true);
+                    connection.setDoOutput(true);
 
                     BufferedReader br;
                     // If the response stream cannot be opened, null is returned, which
                     // onPostExecute reports as no network.
                     try {
-                        br = new BufferedReader(new InputStreamReader(coonection.getInputStream(),"UTF-8"));
+                        br = new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"));
                     } catch (Exception e) {
                         return null;
                     }

@@ -75,15 +75,15 @@ public class NotificationFragment extends Fragment {
                 {
                     String url="https://utility.example/eBCMsConsumerPortal/eBCMsAndNotice.aspx?App_Pwd="+appPassword+ noticeType+consumerNumber+"&Notice_Type"+noticeTypeLabel;
                     URL	urlPage  = new URL(url);
-                    HttpURLConnection coonection = (HttpURLConnection)urlPage.openConnection();
-                    coonection.setDoInput(true);
-                    coonection.setDoOutput(true);
+                    HttpURLConnection connection = (HttpURLConnection)urlPage.openConnection();
+                    connection.setDoInput(true);
+                    connection.setDoOutput(true);
 
                     BufferedReader br;
                     try {
                         // If the stream cannot be opened, the error is logged and null is
                         // returned, which is shown as the network toast.
-                        br = new BufferedReader(new InputStreamReader(coonection.getInputStream(),"UTF-8"));
+                        br = new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"));
                     } catch (Exception e) {
                         System.out.println("Error: Payment Jva- -hghjgjgj"+e);
                         return null;
@@ -126,15 +126,15 @@ public class NotificationFragment extends Fragment {
                         int a=server_response.indexOf("size=\"1\">", position);
                         position=server_response.indexOf("#", a+1);
                         int b=server_response.indexOf("</font>", position+1);
-                        String notestring=server_response.substring(a+"size=\"1\">".length(), position);
-                        String notesstring2=server_response.substring(position+1, b);
+                        String noteString=server_response.substring(a+"size=\"1\">".length(), position);
+                        String priceString=server_response.substring(position+1, b);
                         // Only ten slots exist, so entries after the tenth are not shown. A '#'
                         // and a closing </font> must follow each marker, or substring throws.
                         noteTexts[i].setVisibility(View.VISIBLE);
                         // The leading newline puts a blank line above each note.
-                        noteTexts[i].setText("\n"+notestring);
+                        noteTexts[i].setText("\n"+noteString);
                         notePriceTexts[i].setVisibility(View.VISIBLE);
-                        notePriceTexts[i].setText(notesstring2);
+                        notePriceTexts[i].setText(priceString);
                         i++;
 
                     }

@@ -41,7 +41,7 @@ public class payment extends AppCompatActivity {
     String island;
     private  Button submitButton;
     String nco;
-    boolean event;
+    boolean fetching;
     private EditText ConsumerNum;
     private Spinner spinner;
     int permissionState;
@@ -258,7 +258,7 @@ public class payment extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.fav){
-            if(!event){
+            if(!fetching){
             Intent intent=new Intent(this,Fav_list.class);
             startActivity(intent);
             return  true;
@@ -327,7 +327,7 @@ public class payment extends AppCompatActivity {
             super.onPreExecute();
             // While true the favourites menu item is refused; onPostExecute clears it on both
             // outcomes.
-            event=true;
+            fetching=true;
             LinearLayout scr1 = findViewById(R.id.payscr);
             LinearLayout loadscr = findViewById(R.id.loadscr);
             scr1.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class payment extends AppCompatActivity {
         @Override
         protected void onPostExecute(String feed)
         {
-            event=false;
+            fetching=false;
 
             if(feed !=null){
                 LinearLayout scr1= findViewById(R.id.payscr);

@@ -45,7 +45,7 @@ public class pmhistory extends AppCompatActivity {
       Spinner spinner = findViewById(R.id.spinner6);
        EditText ConsumerNum= findViewById(R.id.textC_no);
 
-      String id;
+      String consumerQuery;
       GraphView graph = findViewById(R.id.grph_in);
       GridLabelRenderer gridLabelRenderer = graph.getGridLabelRenderer();
         gridLabelRenderer.setHorizontalAxisTitle("Month");
@@ -77,20 +77,20 @@ public class pmhistory extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"Please Enter Consumer Number",Toast.LENGTH_SHORT).show();
             }
             else{
-               id=extractIslandCode(String.valueOf(spinner.getSelectedItem()));
+               consumerQuery=extractIslandCode(String.valueOf(spinner.getSelectedItem()));
                 progressBar=findViewById(R.id.progressBar02);
                 // The island parameter rides on the consumer number and lands after App_Cons= in
                 // the URL, e.g. "123456" with "(05)" gives "123456&App_Isl=05".
-                id=ConsumerNum.getText().toString()+"&App_Isl="+id;
+                consumerQuery=ConsumerNum.getText().toString()+"&App_Isl="+consumerQuery;
                 webView=findViewById(R.id.web_view);
                 webView.setVisibility(View.VISIBLE);
                 findViewById(R.id.histError).setVisibility(View.GONE);
-                final WebSettings sett = webView.getSettings();
-                sett.setSupportZoom(true);
-                sett.setBuiltInZoomControls(true);
-                sett.setDisplayZoomControls(false);
+                final WebSettings settings = webView.getSettings();
+                settings.setSupportZoom(true);
+                settings.setBuiltInZoomControls(true);
+                settings.setDisplayZoomControls(false);
                 String url="https://electricity-portal.example/eBCMsConsumerPortal/eBCMsPaymentHistory.aspx?App_Cons="+
-                        id+"&App_Pwd=YOUR_PAYMENT_HISTORY_PASSWORD";
+                        consumerQuery+"&App_Pwd=YOUR_PAYMENT_HISTORY_PASSWORD";
                 webView.loadUrl(url);
                 webView.setWebViewClient(new WebViewClient(){
                     @Override

@@ -34,8 +34,8 @@ public class pview extends AppCompatActivity {
     String resultUrl;
     int permissionState;
 
-    private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
     }
 
     public boolean isNetworkConnected() {
@@ -118,31 +118,31 @@ public class pview extends AppCompatActivity {
     private void attachWebViewClient(WebView webView) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // The bar shows only while a page is loading.
                 pview.this.progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 pview.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // On any load error the web view is swapped for the pvError text.
                 pview.this.webView.setVisibility(View.GONE);
                 pview.this.findViewById(R.id.pvError).setVisibility(View.VISIBLE);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // This is an exact string match, so the result page with an added query string or
                 // fragment does not close the screen.
                 pview.this.resultUrl = "https://portal.example/eBCMsConsumerPortal/eBCMsAndGtwResult.aspx";
-                if (str.equals(pview.this.resultUrl)) {
+                if (url.equals(pview.this.resultUrl)) {
                     pview.this.webView.setVisibility(View.GONE);
                     // Returning false lets the WebView carry on loading the result URL while the
                     // activity finishes.
@@ -151,7 +151,7 @@ public class pview extends AppCompatActivity {
                 } else {
                     // Every other link opens in this same WebView instead of being handed to
                     // another app.
-                    webView.loadUrl(str);
+                    view.loadUrl(url);
                 }
                 return true;
             }

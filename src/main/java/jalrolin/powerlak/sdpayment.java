@@ -53,9 +53,9 @@ public class sdpayment extends AppCompatActivity {
         String requestUrl;
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... urls) {
             try {
-                this.requestUrl = strArr[0];
+                this.requestUrl = urls[0];
                 URL url = new URL("https://portal.example" + this.requestUrl + "&" + sdpayment.this.billType + "Bill");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoInput(true);
@@ -63,16 +63,16 @@ public class sdpayment extends AppCompatActivity {
                 // Lines are joined with no separator, so line breaks in the response are lost.
                 // sdpreview parses this flat text.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "iso-8859-1"));
-                String str = "";
+                String text = "";
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
                         break;
                     }
-                    str = str + readLine;
+                    text = text + readLine;
                 }
                 bufferedReader.close();
-                return str;
+                return text;
             } catch (Exception e) {
                 // Any failure, including an HTTP error status that makes getInputStream throw,
                 // yields null.
@@ -81,14 +81,14 @@ public class sdpayment extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // On null the form comes back with a message.
-            if (str != null) {
-                LinearLayout linearLayout = sdpayment.this.findViewById(R.id.sdpayscr);
-                LinearLayout linearLayout2 = sdpayment.this.findViewById(R.id.sdloadscr);
-                linearLayout.setVisibility(View.VISIBLE);
-                linearLayout2.setVisibility(View.GONE);
-                sdpayment.this.resultBundle.putString("result", str);
+            if (result != null) {
+                LinearLayout formLayout = sdpayment.this.findViewById(R.id.sdpayscr);
+                LinearLayout loadingLayout = sdpayment.this.findViewById(R.id.sdloadscr);
+                formLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.GONE);
+                sdpayment.this.resultBundle.putString("result", result);
                 Intent intent = new Intent(sdpayment.this, sdpreview.class);
                 intent.putExtra("gtdat", sdpayment.this.resultBundle);
                 sdpayment.this.startActivity(intent);
@@ -102,19 +102,19 @@ public class sdpayment extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LinearLayout linearLayout = sdpayment.this.findViewById(R.id.sdpayscr);
-            LinearLayout linearLayout2 = sdpayment.this.findViewById(R.id.sdloadscr);
+            LinearLayout formLayout = sdpayment.this.findViewById(R.id.sdpayscr);
+            LinearLayout loadingLayout = sdpayment.this.findViewById(R.id.sdloadscr);
             sdpayment.this.billType = sdpayment.this.getResources().getString(R.string.noname);
-            linearLayout.setVisibility(View.GONE);
-            linearLayout2.setVisibility(View.VISIBLE);
+            formLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.VISIBLE);
         }
     }
 
     // Returns the text between the first '(' and the first ')'.
-    public String extractIsland(String str) {
+    public String extractIsland(String islandText) {
         // Without a '(' the text starts at index 0; without a ')' substring throws. Example: "A
         // (B1)" gives "B1".
-        return str.substring(str.indexOf('(') + 1, str.indexOf(')'));
+        return islandText.substring(islandText.indexOf('(') + 1, islandText.indexOf(')'));
     }
 
     public boolean isNetworkConnected() {
@@ -134,7 +134,7 @@ public class sdpayment extends AppCompatActivity {
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str;
+                String message;
                 Context applicationContext;
                 if (sdpayment.this.termsAccepted) {
                     if (sdpayment.this.isNetworkConnected()) {
@@ -143,7 +143,7 @@ public class sdpayment extends AppCompatActivity {
                         // only of spaces still passes.
                         if (String.valueOf(sdpayment.this.islandSpinner.getSelectedItem()).matches("--Select--")) {
                             applicationContext = sdpayment.this.getApplicationContext();
-                            str = "Please Select a Valid Island";
+                            message = "Please Select a Valid Island";
                         } else if (!sdpayment.this.consumerNumberField.getText().toString().matches("")) {
                             sdpayment.this.islandCode = sdpayment.this.extractIsland(String.valueOf(sdpayment.this.islandSpinner.getSelectedItem()));
                             // Example, with the resource strings left as names: baseUrl "B?",
@@ -157,17 +157,17 @@ public class sdpayment extends AppCompatActivity {
                             return;
                         } else {
                             applicationContext = sdpayment.this.getApplicationContext();
-                            str = "Please Enter Consumer Number";
+                            message = "Please Enter Consumer Number";
                         }
                     } else {
                         applicationContext = sdpayment.this.getApplicationContext();
-                        str = "Please Connect to Network and Try Again";
+                        message = "Please Connect to Network and Try Again";
                     }
                 } else {
                     applicationContext = sdpayment.this.getApplicationContext();
-                    str = "Accept Terms to Continue";
+                    message = "Accept Terms to Continue";
                 }
-                Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -178,20 +178,20 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 TabLayout.Tab selectedTab;
-                int i;
+                int iconId;
                 // Gives only the tab at the selected position its selected icon, [3] for 0 or [5]
                 // for 1; any other position changes nothing. The position comes from tabLayout,
                 // not from the tab argument.
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     selectedTab = tabLayout.getTabAt(0);
-                    i = tab_home.this.tabIconIds[3];
+                    iconId = tab_home.this.tabIconIds[3];
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     selectedTab = tabLayout.getTabAt(1);
-                    i = tab_home.this.tabIconIds[5];
+                    iconId = tab_home.this.tabIconIds[5];
                 } else {
                     return;
                 }
-                selectedTab.setIcon(i);
+                selectedTab.setIcon(iconId);
                 tabLayout.setTabTextColors(Color.argb(255, 51, 51, 51), Color.argb(255, 255, 255, 255));
             }
 
@@ -199,17 +199,17 @@ public class tab_home extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 TabLayout.Tab selectedTab;
-                int i;
+                int iconId;
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     selectedTab = tabLayout.getTabAt(0);
-                    i = tab_home.this.tabIconIds[3];
+                    iconId = tab_home.this.tabIconIds[3];
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     selectedTab = tabLayout.getTabAt(1);
-                    i = tab_home.this.tabIconIds[5];
+                    iconId = tab_home.this.tabIconIds[5];
                 } else {
                     return;
                 }
-                selectedTab.setIcon(i);
+                selectedTab.setIcon(iconId);
                 tabLayout.setTabTextColors(Color.argb(255, 51, 51, 51), Color.argb(255, 255, 255, 255));
             }
         });
