@@ -84,7 +84,6 @@ public class pview extends AppCompatActivity {
             if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
                 this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 this.webView = findViewById(R.id.web_view);
-                this.webView.getSettings();
                 // consumerQuery is appended straight after the host, so it must begin with the
                 // path and carry its own query string. Device_Id is the ANDROID_ID read just
                 // above.
@@ -99,7 +98,6 @@ public class pview extends AppCompatActivity {
                 if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
                     this.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                     this.webView = findViewById(R.id.web_view);
-                    this.webView.getSettings();
                     this.webView.loadUrl("https://portal.example" + this.consumerQuery + "&App_Type=Pay&Device_Id=" + this.deviceId);
                     this.webView.getSettings().setJavaScriptEnabled(true);
                     attachWebViewClient(this.webView);
