@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class preview extends AppCompatActivity{
     String resultText;
-    Bundle dt1;
+    Bundle intentExtras;
     TextView conx;
     TextView adx;
     boolean fav=false;
@@ -104,7 +104,7 @@ public class preview extends AppCompatActivity{
             }
         }
         Intent itt= new Intent(this,pview.class);
-        itt.putExtra("gtdt1",dt1);
+        itt.putExtra("gtdt1",intentExtras);
         startActivity(itt);
         finish();
     }
@@ -113,8 +113,8 @@ public class preview extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
-        dt1= getIntent().getBundleExtra("gtdt");
-        resultText=dt1.getString("result");
+        intentExtras= getIntent().getBundleExtra("gtdt");
+        resultText=intentExtras.getString("result");
         Favpr=getSharedPreferences("MyFav",Context.MODE_PRIVATE);
         FavprEdit=Favpr.edit();
         Button proc=findViewById(R.id.procbtn);
